@@ -1,0 +1,23 @@
+package com.belmemex.fenlabex.tv.screens.follow
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import dev.pelnerix.jetmagic.composables.crm
+import dev.pelnerix.jetmagic.models.ComposableInstance
+import dev.pelnerix.jetmagic.models.localComposableInstance
+
+@Composable
+fun FollowScreenHandler(composableInstance: ComposableInstance) {
+    CompositionLocalProvider(
+        localComposableInstance provides composableInstance
+    ) {
+        // Renders the "follow" child under this instance's id, forwarding parameters as-is, so the
+        // FocusRequester supplied here reaches that child.
+        crm.RenderChildComposable(
+            composableInstance.id,
+            "follow",
+            "follow",
+            composableInstance.parameters
+        )
+    }
+}

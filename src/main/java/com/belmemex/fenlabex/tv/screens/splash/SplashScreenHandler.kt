@@ -1,0 +1,16 @@
+package com.belmemex.fenlabex.tv.screens.splash
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import dev.pelnerix.jetmagic.composables.crm
+import dev.pelnerix.jetmagic.models.ComposableInstance
+import dev.pelnerix.jetmagic.models.LocalComposableInstance
+
+@Composable
+fun SplashScreenHandler(composableInstance: ComposableInstance) {
+    CompositionLocalProvider(LocalComposableInstance provides composableInstance) {
+        // Delegates rendering to the child registered under "splash", passing this instance's id
+        // and parameters through unchanged.
+        crm.RenderChildComposable(composableInstance.id, "splash", "splash", composableInstance.parameters)
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Wraps a required list of Item0 entries as an ApiResult.
+ */
+package com.fenlabex.common.repo.model
+
+import com.fenlabex.common.network.model.ApiResult
+
+data class GetPopusResponse(val list: List<Item0>) : ApiResult()

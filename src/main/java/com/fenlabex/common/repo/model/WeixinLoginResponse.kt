@@ -1,0 +1,33 @@
+/*
+ * Carries the account state a login reports, such as expiry, ad-free status and a Token, as one
+ * immutable ApiResult.
+ */
+package com.fenlabex.common.repo.model
+
+import com.fenlabex.common.network.model.ApiResult
+
+/**
+ * Dates come both as String and as number, and nothing here keeps each pair in step.
+ */
+data class WeixinLoginResponse(
+    val ads_free: Boolean,
+    val ads_free_before: String,
+    val ads_free_before_time: Int,
+    val ads_remaining_days: Int,
+    val cc: String,
+    val email: String,
+    val email_verified: Boolean,
+    val expire_at: String,
+    val expire_at_time: Long,
+    val expired: Boolean,
+    val is_device_login: Boolean,
+    val is_realname: Boolean,
+    val nick: String,
+    val password_setup: Boolean,
+    val phone: String,
+    val remaining_days: Int,
+    val remaining_seconds: Int,
+    val token: Token,
+    val fenlabex_id: Int,
+    val user_id: Int
+) : ApiResult()

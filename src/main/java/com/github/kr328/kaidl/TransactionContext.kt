@@ -1,0 +1,26 @@
+/*
+ * Binder that turns incoming transaction code 1 into a call to the subclass's requestCancel.
+ */
+package com.github.kr328.kaidl
+
+import android.os.Binder
+import android.os.Parcel
+
+internal abstract class TransactionContext : Binder() {
+    override fun onTransact(code: Int, data: Parcel, reply: Parcel?, flags: Int): Boolean {
+        when (code) {
+            TRANSACTION_requestCancel -> requestCancel()
+            else -> super.onTransact(code, data, reply, flags)
+        }
+
+        // Every code is reported as handled; the superclass result for other codes is not passed
+        // on.
+        return true
+    }
+
+    abstract fun requestCancel()
+
+    companion object {
+        const val TRANSACTION_requestCancel = 1
+    }
+}

@@ -1,0 +1,6 @@
+package com.tordevio.billingclient.pay.entity
+
+data class PayResult(
+    val originalJson: String,
+    val signature: String,
+)
