@@ -127,7 +127,7 @@ class AnalyticsTrackingManager constructor(
 
         Timber.tag(TAG).d("Build tracking data")
         // Global switch; when it is off nothing is sent and the built entries remain in the map.
-        if (AppCommonConfig.isNeedUploadAnalyticsTrackingLog) {
+        if (AppCommonConfig.isNeedUploadAnalyticsTrackingLog()) {
             Timber.tag(TAG).d("Upload tracking data")
             upload()
         }

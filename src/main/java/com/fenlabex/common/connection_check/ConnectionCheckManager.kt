@@ -98,19 +98,19 @@ class ConnectionCheckManager(val appCache: AppCache) {
         if (host.isEmpty()) {
             return CheckResult(
                 checkType = checkType,
-                isSuccessful = false,
-                error = "checkNetDomain is empty",
-                domainIps = null,
-                costTime = 0L
+                success = false,
+                msg = "checkNetDomain is empty",
+                dns = null,
+                checkTime = 0L
             )
         }
         if (host.isSpace()) {
             return CheckResult(
                 checkType = checkType,
-                isSuccessful = false,
-                error = "host is empty",
-                domainIps = null,
-                costTime = 0L
+                success = false,
+                msg = "host is empty",
+                dns = null,
+                checkTime = 0L
             )
         }
 
@@ -127,10 +127,10 @@ class ConnectionCheckManager(val appCache: AppCache) {
         }
         return CheckResult(
             checkType = checkType,
-            isSuccessful = resPonse.isSpace().not(),
-            error = null,
-            domainIps = null,
-            costTime = System.currentTimeMillis() - startTime,
+            success = resPonse.isSpace().not(),
+            msg = null,
+            dns = null,
+            checkTime = System.currentTimeMillis() - startTime,
         )
     }
 
@@ -148,10 +148,10 @@ class ConnectionCheckManager(val appCache: AppCache) {
         if (checkUrl.isNullOrEmpty()) {
             return CheckResult(
                 checkType = checkType,
-                isSuccessful = false,
-                error = "$checkUrl is null or empty",
-                domainIps = null,
-                costTime = System.currentTimeMillis() - startTime
+                success = false,
+                msg = "$checkUrl is null or empty",
+                dns = null,
+                checkTime = System.currentTimeMillis() - startTime
             )
         }
 
@@ -182,10 +182,10 @@ class ConnectionCheckManager(val appCache: AppCache) {
             Timber.d("checkConnection error: $errorMsg")
             return CheckResult(
                 checkType = checkType,
-                isSuccessful = false,
-                error = errorMsg,
-                domainIps = null,
-                costTime = System.currentTimeMillis() - startTime
+                success = false,
+                msg = errorMsg,
+                dns = null,
+                checkTime = System.currentTimeMillis() - startTime
             )
         }
 
@@ -204,19 +204,19 @@ class ConnectionCheckManager(val appCache: AppCache) {
             // On a non-2xx reply the HTTP reason phrase becomes the error text.
             return CheckResult(
                 checkType = checkType,
-                isSuccessful = request.first,
-                error = if (request.first) null else responseMessage,
-                domainIps = null,
-                costTime = System.currentTimeMillis() - startTime
+                success = request.first,
+                msg = if (request.first) null else responseMessage,
+                dns = null,
+                checkTime = System.currentTimeMillis() - startTime
             )
         } catch (e: Exception) {
             e.printStackTrace()
             return CheckResult(
                 checkType = checkType,
-                isSuccessful = false,
-                error = e.message ?: e.stackTraceToString().split("\n").firstOrNull(),
-                domainIps = null,
-                costTime = System.currentTimeMillis() - startTime
+                success = false,
+                msg = e.message ?: e.stackTraceToString().split("\n").firstOrNull(),
+                dns = null,
+                checkTime = System.currentTimeMillis() - startTime
             )
         }
     }
@@ -241,10 +241,10 @@ class ConnectionCheckManager(val appCache: AppCache) {
 
             return CheckResult(
                 checkType = checkType,
-                isSuccessful = false,
-                error = userBean.message,
-                domainIps = ips,
-                costTime = System.currentTimeMillis() - startTime
+                success = false,
+                msg = userBean.message,
+                dns = ips,
+                checkTime = System.currentTimeMillis() - startTime
             )
         }
         return null
@@ -275,7 +275,7 @@ class ConnectionCheckManager(val appCache: AppCache) {
         }.apply {
             // Whether packet contents are printed follows the global network-log flag, read once
             // when the client is built.
-            setPrintPacket(AppCommonConfig.isEnableNetworkLog)
+            isPrintPacket = AppCommonConfig.isEnableNetworkLog()
         }
 
     private fun getOkHttpClient(isProxy: Boolean = false): OkHttpClient =

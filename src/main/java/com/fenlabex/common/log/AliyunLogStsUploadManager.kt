@@ -50,9 +50,9 @@ open class AliyunLogStsUploadManager(
      * Open so a subclass can target another endpoint, project or store; they are read only in
      * initClient, so a change affects the next client built.
      */
-    open val endpoint = "https://cn-hongkong.log.aliyuncs.com"
-    open val projectName = "fenlabex-client-event"
-    open val logStore = "analytics_tracking"
+    open fun getEndpoint() = "https://cn-hongkong.log.aliyuncs.com"
+    open fun getProjectName() = "fenlabex-client-event"
+    open fun getLogStore() = "analytics_tracking"
     /**
      * Overwritten by every uploadLog call, so an asynchronous producer result goes to whichever
      * callback was set most recently, not necessarily the caller whose log it was.
@@ -167,7 +167,7 @@ open class AliyunLogStsUploadManager(
      * the endpoint, project and store values.
      */
     fun initClient(credentials: Credentials) {
-        val config = LogProducerConfig(context, endpoint, projectName, logStore)
+        val config = LogProducerConfig(context, getEndpoint(), getProjectName(), getLogStore())
         if ("" != credentials.securityToken) {
             // use STS
             config.resetSecurityToken(

@@ -18,11 +18,12 @@ import com.fenlabex.common.preferences.AppPreferences
 import com.fenlabex.common.repo.model.Kv
 import com.fenlabex.common.utils.getConnectedType
 import com.fenlabex.common.utils.getMacInfo
-import com.fenlabex.common.utils.getScreen
+import com.github.kr328.clash.service.util.getScreen
 import com.fenlabex.common.utils.rawlanguageTAG
 
 open class BaseLogManager(
     val context: Context,
+    @get:JvmName("appPreferencesValue")
     val appPreferences: AppPreferences,
     val appCache: AppCache
 ) {
@@ -64,7 +65,12 @@ open class BaseLogManager(
     }
 
     // requestId-(list of key value)
+    @get:JvmName("logKvListMapValue")
     protected val logKvListMap: MutableMap<String, MutableList<Kv>> = mutableMapOf()
+
+    protected fun getLogKvListMap() = logKvListMap
+
+    fun getAppPreferences() = appPreferences
 
     /**
      * 用户id
@@ -108,7 +114,7 @@ open class BaseLogManager(
             Kv(OS_BRAND, Build.BOARD),
             Kv(OS_VERSION, Build.VERSION.RELEASE),
             Kv(SYSTEM_VER, Build.VERSION.SDK_INT.toString()),
-            Kv(SCREEN, getScreen(context)),
+            Kv(SCREEN, context.getScreen()),
             Kv(UUID, appPreferences.deviceIdLazy.toString())
         )
     }
@@ -141,7 +147,7 @@ open class BaseLogManager(
             Kv(OS_BRAND, Build.BOARD),
             Kv(OS_VERSION2, Build.VERSION.RELEASE),
             Kv(SYSTEM_VER, Build.VERSION.SDK_INT.toString()),
-            Kv(SCREEN, getScreen(context)),
+            Kv(SCREEN, context.getScreen()),
             Kv(UUID, appPreferences.deviceIdLazy.toString())
         )
     }

@@ -157,7 +157,7 @@ class ConnectionCheckLogManager constructor(
         )
         // The flag is checked after removal, so with uploads disabled the collected fields are
         // discarded rather than kept.
-        if (!AppCommonConfig.isNeedUploadConnectionLog) {
+        if (!AppCommonConfig.isNeedUploadConnectionLog()) {
             Timber.tag(TAG).d("Connection check log upload disabled by configuration")
             return
         }

@@ -21,7 +21,7 @@ import com.fenlabex.common.preferences.AppPreferences
 import com.fenlabex.common.repo.model.BootsInfo
 import com.fenlabex.common.repo.model.Kv
 import com.fenlabex.common.utils.getConnectedType
-import com.fenlabex.common.utils.getScreen
+import com.github.kr328.clash.service.util.getScreen
 import com.fenlabex.common.utils.rawlanguageTAG
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -142,7 +142,7 @@ class ConnectionLogManager(
             Kv(OS_BRAND, Build.BOARD),
             Kv(OS_VERSION, Build.VERSION.RELEASE),
             Kv(SYSTEM_VER, Build.VERSION.SDK_INT.toString()),
-            Kv(SCREEN, getScreen(context)),
+            Kv(SCREEN, context.getScreen()),
             Kv(SERVER_IP, ""),
             Kv(SERVER_NAME, ""),
             Kv(STRATEGY, ""),
@@ -207,7 +207,7 @@ class ConnectionLogManager(
         expectedConnectionId: String? = null,
     ) {
         // Returns before any work when tracing is off, so trace calls cost nothing in normal runs.
-        if (!AppCommonConfig.isEnableConnectionLogTrace) {
+        if (!AppCommonConfig.isEnableConnectionLogTrace()) {
             return
         }
 
@@ -574,7 +574,7 @@ class ConnectionLogManager(
 
         // With uploading turned off, the log is discarded and the caller is still notified,
         // exactly as after a finished upload.
-        if (!AppCommonConfig.isNeedUploadConnectionLog) {
+        if (!AppCommonConfig.isNeedUploadConnectionLog()) {
             Timber.tag(TAG).d("Connection log upload disabled by configuration")
             clearConnectionLog(snapshotGeneration)
             onCompleted?.invoke(snapshotConnectionId)

@@ -17,7 +17,7 @@ internal class UploadLogResultConsumer(
     private val finalUploadCb: (() -> Unit)?
 ) :
     Consumer<Resource<ApiResult>> {
-    override fun accept(t: Resource<ApiResult>?) {
+    override fun accept(t: Resource<ApiResult>) {
         t?.let { it ->
             if (it.success) {
                 manager.appPreferences.setPrefString(cacheLogKey, "")

@@ -69,7 +69,7 @@ class ApiServiceImp(
             val builder = request.newBuilder()
 
             if (isNeedUseNormalDomainProvider) {
-                val baseUrl = DomainProvider.domain.toHttpUrlOrNull()
+                val baseUrl = DomainProvider.getDomain().toHttpUrlOrNull()
                 if (baseUrl != null) {
                     builder.url(
                         request.url
@@ -96,13 +96,13 @@ class ApiServiceImp(
         val interceptor = LoggerInterceptor(Process.myPid()) {
             Logger.t("OkHttp").e(it)
         }
-        interceptor.printPacket = AppCommonConfig.isEnableNetworkLog
+        interceptor.isPrintPacket = AppCommonConfig.isEnableNetworkLog()
         return interceptor
     }
 
     fun getApiService(): ApiService {
         return Retrofit.Builder()
-            .baseUrl(DomainProvider.domain)
+            .baseUrl(DomainProvider.getDomain())
             .client(okHttpClient())
             .addConverterFactory(
                 object : Converter.Factory() {
@@ -169,7 +169,7 @@ class ApiServiceImp(
             .connectionSpecs(Collections.singletonList(spec))
             .hostnameVerifier { s, sslSession -> true }
 
-        if (AppCommonConfig.isRelease) {
+        if (AppCommonConfig.isRelease()) {
             Timber.tag("AppCommonConfig").d("isRelease")
             builder.sslSocketFactory(sslParams.sSLSocketFactory, sslParams.trustManager)
         } else {

@@ -38,7 +38,7 @@ import com.fenlabex.common.repo.modeltv.CheckOrderResponse
 import com.fenlabex.common.repo.resource.Resource
 import com.fenlabex.common.repo.resource.mapDataResource
 import com.fenlabex.common.repo.resource.mapResource
-import com.fenlabex.common.utils.serializeToMapString
+import com.github.kr328.clash.service.util.serializeToMapString
 import io.reactivex.rxjava3.core.Flowable
 
 /**
@@ -57,8 +57,7 @@ class BillingRepository(
     fun createOrder(goodsId: Int): Flowable<Resource<CreateOrderResponse>> = apis.createOrders(
         CreateOrdersRequest(
             goods_id = goodsId,
-            num = 1,
-            coupon_code = ""
+            quantity = 1
         )
     ).mapResource(gson)
 

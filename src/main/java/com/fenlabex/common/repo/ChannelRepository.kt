@@ -21,7 +21,7 @@ import com.fenlabex.common.repo.model.Line
 import com.fenlabex.common.repo.resource.Resource
 import com.fenlabex.common.repo.resource.mapOriginalResource
 import com.fenlabex.common.repo.resource.mapResource
-import com.fenlabex.common.utils.serializeToMapString
+import com.github.kr328.clash.service.util.serializeToMapString
 import io.reactivex.rxjava3.core.Flowable
 
 class ChannelRepository(
@@ -61,7 +61,7 @@ class ChannelRepository(
         .mapResource(gson)
         .map {
             // The copy is not used; the original resource is passed on either way
-            if (it.data?.lines == null) it.copy(data = emptyList())
+            if (it.data?.lines == null) it.copy(data = emptyList<Any>())
             else it.data!!.let { g ->
                 saveAndUpdateLinesToDB(g.lines!!)
             }

@@ -14,7 +14,7 @@ import com.fenlabex.common.repo.model.GetOrderGiftsResponse
 import com.fenlabex.common.repo.resource.Resource
 import com.fenlabex.common.repo.resource.mapDataResource
 import com.fenlabex.common.repo.resource.mapResource
-import com.fenlabex.common.utils.serializeToMapString
+import com.github.kr328.clash.service.util.serializeToMapString
 import io.reactivex.rxjava3.core.Flowable
 
 class GiftRepository(

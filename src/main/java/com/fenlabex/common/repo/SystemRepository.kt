@@ -48,7 +48,7 @@ import com.fenlabex.common.repo.resource.Resource
 import com.fenlabex.common.repo.resource.mapDataResource
 import com.fenlabex.common.repo.resource.mapResource
 import com.fenlabex.common.utils.getSystemModel
-import com.fenlabex.common.utils.serializeToMapString
+import com.github.kr328.clash.service.util.serializeToMapString
 
 import io.reactivex.rxjava3.core.Flowable
 
@@ -175,7 +175,7 @@ class SystemRepository(
      */
     fun getRouterUpdateInfo(model: String = getSystemModel(), version: String): Flowable<Resource<UpdateInfoResponse>> {
         return apis.updateInfo(
-            BaseRequest(type = "router", version = version, model = model)
+            GetLinksRequest(type = "router", version = version)
                 .serializeToMapString()
         ).mapResource(gson)
     }

@@ -75,7 +75,7 @@ import com.fenlabex.common.repo.resource.Resource
 import com.fenlabex.common.repo.resource.mapDataResource
 import com.fenlabex.common.repo.resource.mapResource
 import com.fenlabex.common.utils.InviteAccelerateCipher
-import com.fenlabex.common.utils.serializeToMapString
+import com.github.kr328.clash.service.util.serializeToMapString
 
 import io.reactivex.rxjava3.core.Flowable
 
@@ -470,17 +470,17 @@ class UserRepository(
         // preferences, become empty strings, so the payload never carries null for those fields.
         val payload = InviteAcceleratePayload(
             device = AppCommonConfig.mParamMap["device"] as String? ?: "",
-            deviceId = appPreferences.getDeviceId().orEmpty(),
-            uploadChannel = AppCommonConfig.getUploadChannel(),
-            appversion = AppCommonConfig.mParamMap["app_version"] as String? ?: "",
-            packageName = AppCommonConfig.packageName,
-            status = ACCELERATION_STATUS_SUCCESS,
+            device_id = appPreferences.getDeviceId().orEmpty(),
+            channel = AppCommonConfig.getUploadChannel(),
+            app_version = AppCommonConfig.mParamMap["app_version"] as String? ?: "",
+            package_name = AppCommonConfig.packageName,
+            acceleration_status = ACCELERATION_STATUS_SUCCESS,
         )
         // The payload is turned into JSON with the shared Gson and then encrypted, and only the
         // encrypted string is placed in the request.
         val encryptedParam = InviteAccelerateCipher.encrypt(gson.toJson(payload))
         val request = InviteAccelerateEncryptedRequest(
-            param = encryptedParam,
+            data = encryptedParam,
         )
         // The encrypted parameter is never logged, only the status value and the response summary
         // that follows.

@@ -137,7 +137,7 @@ public class MyDeviceIdUtil {
         // The context is not used. The id is persisted only through the app preferences.
         AppCommonConfig.INSTANCE.getAppPreferences().setUuid(uuid);
     }
-    private static String getMacAddress() {
+    public static String getMacAddress() {
         //先取eth1，取不到再取wlan0
         StringBuffer mac = new StringBuffer();
 

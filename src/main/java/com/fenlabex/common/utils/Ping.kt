@@ -85,10 +85,10 @@ suspend fun startPing(
             async(Dispatchers.IO) {
                 // A null or empty IPAddr falls back to https_host; if that is null, the empty
                 // address makes ping return null.
-                val addr = if (line.IPAddr.isNullOrEmpty())
+                val addr = if (line.iPAddr.isNullOrEmpty())
                                 line.https_host ?: ""
                             else
-                                line.IPAddr ?: ""
+                                line.iPAddr ?: ""
                 val pingRet = ping(addr) ?: PING_EMPTY_PLACE_HOLDER
 
                 channel.send(Pair(pingRet, line))

@@ -17,7 +17,7 @@ import com.fenlabex.common.preferences.AppPreferences
 import com.fenlabex.common.repo.ApiService
 import com.fenlabex.common.repo.model.BaseRequest
 import com.fenlabex.common.repo.resource.mapResource
-import com.fenlabex.common.utils.serializeToMapString
+import com.github.kr328.clash.service.util.serializeToMapString
 import java.lang.reflect.Type
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
@@ -56,8 +56,8 @@ class DomainProvider(val context: Context) {
             val appPref = GlobalContext.get().get<AppPreferences>()
             // getOrNull gives null for a negative or too-large index, so index 5 with three URLs
             // falls back to the first URL.
-            return ApiConstants.baseApiUrl.getOrNull(appPref.domainIndex)
-                ?: ApiConstants.baseApiUrl.first()
+            return ApiConstants.getBaseApiUrl().getOrNull(appPref.domainIndex)
+                ?: ApiConstants.getBaseApiUrl().first()
         }
     }
 
@@ -98,10 +98,10 @@ class DomainProvider(val context: Context) {
 
             val rsp = apiService
                 .checkIp(
-                    serializeToMapString(BaseRequest()),
+                    BaseRequest().serializeToMapString(),
                 ).mapResource(gson)
                 .timeout(10, TimeUnit.SECONDS)
-                .blockingGet()
+                .blockingFirst()
 
             val duration = System.currentTimeMillis() - startTime
             if (rsp.success) {
@@ -204,7 +204,7 @@ class DomainProvider(val context: Context) {
                 // and each async child inherits IO and blocks its own thread.
                 withContext(Dispatchers.IO) {
                     val startTime = System.currentTimeMillis()
-                    val domains = ApiConstants.baseApiUrl
+                    val domains = ApiConstants.getBaseApiUrl()
                     Timber.tag("DomainProvider").d("Starting domain race check for %d domains", domains.size)
 
                     // 并发检查所有域名

@@ -7,7 +7,7 @@ package com.fenlabex.common.repo.model
 
 import com.fenlabex.common.AppCommonConfig
 import com.fenlabex.common.cache.AppCache
-import com.fenlabex.common.utils.languageTAG
+import com.github.kr328.clash.service.util.languageTAG
 import com.fenlabex.common.utils.macInfo
 import com.fenlabex.common.utils.systemModel
 import org.koin.core.context.GlobalContext
@@ -26,7 +26,7 @@ open class BaseRequest(
     val package_name: String = AppCommonConfig.packageName,
     val app_version: String = AppCommonConfig.mParamMap["app_version"].toString(),
     val org: String = AppCommonConfig.mParamMap["org"].toString(),
-    open val channel: String = AppCommonConfig.uploadChannel,
+    open val channel: String = AppCommonConfig.getUploadChannel(),
     val width_height: String = AppCommonConfig.mParamMap["width_height"].toString(),
     val realname: Boolean = true,
     val sys_version: String = AppCommonConfig.mParamMap["system_version"].toString(),

@@ -7,7 +7,7 @@ package com.fenlabex.common.repo.model
 import com.fenlabex.common.AppCommonConfig
 import com.fenlabex.common.cache.AppCache
 import com.fenlabex.common.utils.getMacInfo
-import com.fenlabex.common.utils.languageTAG
+import com.github.kr328.clash.service.util.languageTAG
 import com.fenlabex.common.utils.getSystemModel
 import org.koin.core.context.GlobalContext
 

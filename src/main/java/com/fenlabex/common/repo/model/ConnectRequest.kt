@@ -7,7 +7,7 @@ package com.fenlabex.common.repo.model
  * Only proto is required. available_proto defaults to the three protocols SS, Trojan and GTS,
  * while every other line, region and category filter defaults to null.
  */
-class ConnectRequest(val proto: String,
+class ConnectRequest(val connect_protocol: String,
                      val recommendLine: Boolean? = null,
                      val methods: List<String>? = null,
                      val available_line: List<Int>? = null,
@@ -16,5 +16,6 @@ class ConnectRequest(val proto: String,
                      val enableMpx: Boolean? = null,
                      val exclude_line: List<Int>? = null,
                      val available_proto: List<String> = listOf("SS","Trojan", "GTS"),
-                     val lineCount: Int? = null
+                     val lineCount: Int? = null,
+                     val ipv4: Int? = null
                     ): BaseRequest()

@@ -3,9 +3,11 @@
  */
 package com.fenlabex.common.repo.model
 
+import com.google.gson.annotations.SerializedName
+
 data class Credentials(
-    val AccessKeyId: String,
-    val AccessKeySecret: String,
-    val Expiration: String,
-    val SecurityToken: String
+    @SerializedName("AccessKeyId") val accessKeyId: String,
+    @SerializedName("AccessKeySecret") val accessKeySecret: String,
+    @SerializedName("Expiration") val expiration: String,
+    @SerializedName("SecurityToken") val securityToken: String
 )

@@ -5,7 +5,8 @@ package com.fenlabex.common.repo.model
  */
 class GetClashRuleRequest(
     val route_mode: Int,
-    val is_tester: Boolean
+    val is_tester: Boolean,
+    val version: String? = null
 ) : BaseRequest() {
     object RouteMode {
         const val GLOBAL = 1

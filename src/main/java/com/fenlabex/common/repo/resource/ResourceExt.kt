@@ -213,18 +213,18 @@ fun <T> Flowable<Response<ApiResultData<T>>>.mapDataResource(
 ): Flowable<Resource<T>> {
     // Unwraps ApiResultData into its inner data, copying code, status, errors and error onto the
     // Resource.
-    return mapOriginalResource(gson, interceptor).u2 { resource ->
+    return mapOriginalResource(gson, interceptor).map { resource ->
         if (resource.data != null) {
             // Success is decided again here: only a body code of zero counts, so a 2xx body with
             // code 12345 that check let through is marked failed with ApiCodeError.toError(12345).
             val isSuccessful: Boolean = resource.data.code == 0
             resource.copy(
-                isSuccessful = isSuccessful,
+                success = isSuccessful,
                 data = resource.data.data,
-                apiCode = resource.data.code,
-                statuses = resource.data.status,
-                errors = resource.data.errors,
-                error = resource.data.error,
+                code = resource.data.code,
+                status = resource.data.status,
+                errorsMsg = resource.data.errors,
+                errorMsg = resource.data.error,
                 apiCodeError = if (!isSuccessful) {
                     val error = ApiCodeError.toError(resource.data.code)
                     error
@@ -235,9 +235,9 @@ fun <T> Flowable<Response<ApiResultData<T>>>.mapDataResource(
             // Without data the Resource is always marked failed; apiCodeError comes from the
             // parsed HTTP error body's code, or is UNKNOWN_ERROR if there was none.
             resource.copy(
-                isSuccessful = false,
+                success = false,
                 data = resource.data,
-                apiCode = resource.apiError?.code ?: null,
+                code = resource.apiError?.code ?: null,
                 apiCodeError = if (resource.apiError != null) ApiCodeError.toError(resource.apiError!!.code) else ApiCodeError.UNKNOWN_ERROR)
         }
     }
@@ -249,26 +249,26 @@ fun <T> Flowable<Response<T>>.mapOriginalResource(
 ): Flowable<Resource<T>> {
     // Each response is converted by createResource, and the throwable lambda turns a stream error
     // into an error Resource built by Error.getLocal.
-    return this.u2 { response -> createResource(response, gson, interceptor)
-    }.Z2 { throwable -> createResource<T>(throwable) }
+    return this.map { response -> createResource(response, gson, interceptor)
+    }.onErrorReturn { throwable -> createResource<T>(throwable) }
 }
 
 fun <T : ApiResult?> Flowable<Response<T>>.mapResource(
     gson: Gson,
     interceptor: (Response<*>, ApiError?) -> Resource<T>? = { _, _ -> null }
 ): Flowable<Resource<T>> {
-    return mapOriginalResource(gson, interceptor).u2 { resource ->
+    return mapOriginalResource(gson, interceptor).map { resource ->
         if (resource.data != null) {
             // Applies the same zero-code rule as mapDataResource but keeps the whole ApiResult as
             // data instead of unwrapping it.
             val isSuccessful: Boolean = resource.data.code == 0
             resource.copy(
-                isSuccessful = isSuccessful,
+                success = isSuccessful,
                 data = resource.data,
-                apiCode = resource.data.code,
-                statuses = resource.data.status,
-                errors = resource.data.errors,
-                error = resource.data.error,
+                code = resource.data.code,
+                status = resource.data.status,
+                errorsMsg = resource.data.errors,
+                errorMsg = resource.data.error,
                 apiCodeError = if (!isSuccessful) {
                     val error = ApiCodeError.toError(resource.data.code)
                     error
@@ -277,9 +277,9 @@ fun <T : ApiResult?> Flowable<Response<T>>.mapResource(
                 })
         } else {
             resource.copy(
-                isSuccessful = false,
+                success = false,
                 data = resource.data,
-                apiCode = resource.apiError?.code ?: null,
+                code = resource.apiError?.code ?: null,
                 apiCodeError = if (resource.apiError != null) ApiCodeError.toError(resource.apiError!!.code) else ApiCodeError.UNKNOWN_ERROR
             )
         }

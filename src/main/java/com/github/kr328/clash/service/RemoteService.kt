@@ -26,7 +26,7 @@ import com.github.kr328.clash.service.util.cancelAndJoinBlocking
 import com.fenlabex.common.cache.AppCache
 import com.fenlabex.common.cache.isEnableClashLog
 import com.fenlabex.common.preferences.AppPreferences
-import com.fenlabex.common.utils.getChecksumMd5
+import com.fenlabex.common.utils.FileUtils
 import org.koin.android.ext.android.inject
 import java.io.File
 import timber.log.Timber
@@ -100,7 +100,7 @@ class RemoteService : BaseService(), IRemoteService {
                         // A missing extra gives null here, so any non-null checksum fails the
                         // comparison below.
                         val md5 = intent.getStringExtra("key_geoip_md5")
-                        val destMd5 = getChecksumMd5(destFile)
+                        val destMd5 = FileUtils.getFileMD5(destFile)
                         // Only install the downloaded database when its checksum matches the expected one
                         if (destMd5 == md5) {
                             // The checksum is saved before the database is read and installed, so
