@@ -42,6 +42,8 @@ public final class R {
 
     public static int bg_setting_nor = 2131230812;
 
+    public static int fobo_coner_checkedicon = 2131230905;
+
     public static int ic_launcher_background = 2131230829;
 
     public static int ic_launcher_foreground = 2131230830;
@@ -152,11 +154,21 @@ public final class R {
   }
 
   public static final class layout {
+    public static int alipay_qr = 2131492905;
+
     public static int dialog_loading = 2131492894;
 
     public static int dialog_loading_text = 2131492895;
 
     public static int layout_local_html = 2131492904;
+
+    public static int layout_qr_loading = 2131492906;
+
+    public static int pay_problem = 2131492907;
+
+    public static int paypal_qr = 2131492908;
+
+    public static int wei_xin_qr = 2131492909;
 
     private layout() {}
   }
@@ -175,6 +187,8 @@ public final class R {
     public static int account = 2131623964;
 
     public static int account_title = 2131623965;
+
+    public static int add_qq = 2131624258;
 
     public static int agree = 2131623966;
 
@@ -276,6 +290,8 @@ public final class R {
 
     public static int google_storage_bucket = 2131624097;
 
+    public static int hint = 2131624259;
+
     public static int in_payment = 2131624098;
 
     public static int input_phone_login = 2131624101;
@@ -310,6 +326,8 @@ public final class R {
 
     public static int model_title = 2131624128;
 
+    public static int next_page = 2131624260;
+
     public static int no_data = 2131624131;
 
     public static int no_update = 2131624132;
@@ -336,6 +354,8 @@ public final class R {
 
     public static int phone_code_is_not_null = 2131624149;
 
+    public static int phone_num = 2131624261;
+
     public static int please_input_phone_code = 2131624151;
 
     public static int privacy = 2131624152;
@@ -355,6 +375,8 @@ public final class R {
     public static int purchase_successful = 2131624166;
 
     public static int push_message = 2131624167;
+
+    public static int refresh = 2131624262;
 
     public static int renew = 2131624172;
 
