@@ -17,6 +17,7 @@ import com.fenlabex.common.network.model.ApiResult
 import com.fenlabex.common.preferences.AppPreferences
 import com.fenlabex.common.repo.model.AdsConfig
 import com.fenlabex.common.repo.model.BaseRequest
+import com.fenlabex.common.repo.model.GetLinksRequest
 import com.fenlabex.common.repo.model.BindRouterRequest
 import com.fenlabex.common.repo.model.GetBannersResponse
 import com.fenlabex.common.repo.model.GetBindRouterListResponse
