@@ -11,7 +11,7 @@ import timber.log.Timber
 class KochavaDeepLinkTracker {
 
     fun initialize(context: Context) {
-        Tracker.getInstance().F(
+        Tracker.getInstance().startWithAppGuid(
             context,
             KOCHAVA_ANDROID_APP_GUID
         )
@@ -20,8 +20,8 @@ class KochavaDeepLinkTracker {
     fun processDeeplink(deeplink: String, callback: (String?) -> Unit) {
         // Waits up to 15 seconds; the log records only whether a destination came back, never its
         // value.
-        Tracker.getInstance().u(deeplink, DEEPLINK_TIMEOUT_SECONDS) { data ->
-            val destination = data.b()
+        Tracker.getInstance().processDeeplink(deeplink, DEEPLINK_TIMEOUT_SECONDS) { data ->
+            val destination = data.destination
             Timber.tag(TAG).d("Kochava deeplink processed, hasDestination=${destination.isNotBlank()}")
             callback(destination)
         }

@@ -36,7 +36,7 @@ class AliyunSDKLogUploadManager(
     private fun createClientConnectLog(map: Map<String, String>): Log {
         val log = Log()
         for (entry in map) {
-            log.b(entry.key, entry.value)
+            log.PutContent(entry.key, entry.value)
         }
         return log
     }
@@ -54,12 +54,12 @@ class AliyunSDKLogUploadManager(
     //初始化客户端
     private fun initClient(credentialProvider: CredentialProvider?): LOGClient? {
         val conf = ClientConfiguration()
-        conf.l(15 * 1000) // 连接超时，默认15秒
-        conf.r(15 * 1000) // socket超时，默认15秒
-        conf.n(5) // 最大并发请求书，默认5个
-        conf.o(2) // 失败后最大重试次数，默认2次
-        conf.j(true) // 是否http重定向，默认是
-        conf.k(ClientConfiguration.NetworkPolicy.WIFI_ONLY)
+        conf.setConnectionTimeout(15 * 1000) // 连接超时，默认15秒
+        conf.setSocketTimeout(15 * 1000) // socket超时，默认15秒
+        conf.setMaxConcurrentRequest(5) // 最大并发请求书，默认5个
+        conf.setMaxErrorRetry(2) // 失败后最大重试次数，默认2次
+        conf.setCachable(true) // 是否http重定向，默认是
+        conf.setConnectType(ClientConfiguration.NetworkPolicy.WIFI_ONLY)
         SLSLog.enableLog() // log打印在控制台
         // A new client is built on every upload, and nothing is cached between calls.
         return LOGClient(context, endpoint, credentialProvider, conf)
@@ -77,7 +77,7 @@ class AliyunSDKLogUploadManager(
             // The post is asynchronous, and the callback later receives true on success or false
             // on failure. If the call throws LogException synchronously, only a log line is
             // written and uploadCb is never invoked.
-            logClient.f(
+            logClient.asyncPostLog(
                 PostLogRequest(
                     projectName,  // 指定日志服务的project
                     logStoreName, // 指定日志服务的日志库
@@ -89,7 +89,7 @@ class AliyunSDKLogUploadManager(
                     }
 
                     override fun onSuccess(request: PostLogRequest, result: PostLogResult) {
-                        Timber.i(" PostLogRequest success  " + request.b)
+                        Timber.i(" PostLogRequest success  " + request.mLogStoreName)
                         uploadCb?.invoke(true)
                     }
                 })
@@ -112,7 +112,7 @@ class AliyunSDKLogUploadManager(
         // The group is tagged with the user id text and the local IP. With no user info, the id
         // becomes the string "null", and a missing IP becomes an empty string.
         val logGroup = LogGroup(appCache.userInfo?.user_id.toString(), appCache.localIp ?: "")
-        logGroup.b(createClientConnectLog(map))
+        logGroup.PutLog(createClientConnectLog(map))
         if (logClient != null) {
             startUpload(logClient, logGroup, logStoreName, uploadCb)
         }

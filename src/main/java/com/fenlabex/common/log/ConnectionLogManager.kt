@@ -130,7 +130,7 @@ class ConnectionLogManager(
             Kv(DURATION, ""),
             Kv(CONNECT_MODE, ""),
             Kv(DEVICE, device),
-            Kv(DEVICE_CODE, appCache.getDeviceInfo()?.c ?: ""),
+            Kv(DEVICE_CODE, appCache.getDeviceInfo()?.codename ?: ""),
             Kv(DEVICE_NAME, DeviceName.getDeviceName()),
             Kv(HARD_WARE, Build.HARDWARE),
             Kv(HOST, DomainProvider.getDomain()),
