@@ -23,8 +23,4 @@ public class OkHttpUtils {
         }
         return instance;
     }
-
-    public OkHttpClient getOkHttpClient() {
-        return okHttpClient;
-    }
 }

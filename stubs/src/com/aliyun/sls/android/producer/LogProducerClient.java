@@ -1,5 +1,5 @@
-// Stand-in for Aliyun's log service Android producer (not served here). This build does not talk
-// to the log service: addLog appends each log as one JSON line to
+// Stand-in for Aliyun's log service Android producer (not served here): this build does not talk
+// to the log service; addLog appends each log as one JSON line to
 // <files dir>/sls/<project>/<logstore>.log and then calls the callback, with LOG_PRODUCER_OK once
 // the line is written or LOG_PRODUCER_WRITE_ERROR if it could not be. The logs are stored as they
 // are, so the compressed size given equals the log size.

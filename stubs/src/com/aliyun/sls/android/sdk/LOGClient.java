@@ -1,5 +1,5 @@
-// Stand-in for Aliyun's log service Android SDK (not served here). This build does not talk to
-// the log service: asyncPostLog appends each posted log group as one JSON line to
+// Stand-in for Aliyun's log service Android SDK (not served here): this build does not talk to
+// the log service; asyncPostLog appends each posted log group as one JSON line to
 // <files dir>/sls/<project>/<logstore>.log and reports success once the line is written. The
 // endpoint and credentials are kept but not used.
 package com.aliyun.sls.android.sdk;
