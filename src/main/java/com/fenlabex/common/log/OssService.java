@@ -178,10 +178,10 @@ public class OssService {
                 ClientConfiguration conf = new ClientConfiguration();
                 // These settings must be applied before the OSSClient is built, because the
                 // configuration object is handed to its constructor.
-                conf.m(15 * 1000);
-                conf.u(15 * 1000);
-                conf.p(8);
-                conf.q(2);
+                conf.setConnectionTimeout(15 * 1000);
+                conf.setSocketTimeout(15 * 1000);
+                conf.setMaxConcurrentRequest(8);
+                conf.setMaxErrorRetry(2);
                 ossClient = new OSSClient(context, endpoint, credentialProvider, conf);
                 // Set after the assignment above, so a true value means ossClient has already been
                 // assigned.

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import retrofit2.Retrofit
 import java.util.concurrent.TimeUnit
+import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class ChannelRepositoryTest {
@@ -27,7 +28,7 @@ class ChannelRepositoryTest {
         assertTrue(first.success)
         assertEquals(0, first.data!!.size)
 
-        db.linesDao().insert(listOf(Line(id = 1, isFree = true, name = "A"), Line(id = 2, isFree = false, name = "B")))
+        thread { db.linesDao().insert(listOf(Line(id = 1, isFree = true, name = "A"), Line(id = 2, isFree = false, name = "B"))) }.join()
         val second = lines.skip(1).blockingFirst()
         assertEquals(listOf(1, 2), second.data!!.map { it.id }.sorted())
     }
