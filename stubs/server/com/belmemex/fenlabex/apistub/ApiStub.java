@@ -222,11 +222,12 @@ public final class ApiStub {
     private byte[] download(String name) { synchronized (backend) { return backend.apk(name); } }
 
     private void record(Backend.Req r, int status, String code) {
-        JsonObject c = Backend.o("time", Instant.now().toString(), "ip", r.ip, "method", r.method, "path", r.path, "status", status, "code", code,
-            "user_id", r.token == null ? null : tokenUser(r.token));
+        Integer user = r.token == null ? null : tokenUser(r.token);
+        JsonObject c = Backend.o("time", Instant.now().toString(), "ip", r.ip, "method", r.method, "path", r.path, "status", status, "code", code);
+        if (user != null) c.addProperty("user_id", user);
         StringBuilder line = new StringBuilder(r.method + " " + r.path + " -> " + status + (code.isEmpty() ? "" : " code=" + code));
         for (String f : DEVICE_FIELDS) if (r.s(f) != null) { c.addProperty(f, r.s(f)); line.append(' ').append(f).append('=').append(r.s(f)); }
-        if (c.has("user_id")) line.append(" user=").append(c.get("user_id"));
+        if (user != null) line.append(" user=").append(user);
         synchronized (calls) { calls.add(c); if (calls.size() > 5000) calls.remove(0); }
         log(line.toString());
     }
