@@ -87,7 +87,7 @@ class BackgroundApp(
      * The first read here constructs ApiServiceImp, which later reads reuse.
      */
     val apiService: ApiService by lazy {
-        apiServiceImp.apiService
+        apiServiceImp.getApiService()
     }
 
     val logUploadManager: LogUploadManager by lazy {

@@ -72,7 +72,7 @@ class ConnectInfoLogManager(
      * getMD5(false): millis 1000 with random 42 hash the string "100042".
      */
     private fun generateConnectionId(): String {
-        return (System.currentTimeMillis().toString() + Random().nextInt(100000)).getMD5(false).toString()
+        return getMD5(System.currentTimeMillis().toString() + Random().nextInt(100000), false).toString()
     }
 
 
@@ -214,9 +214,9 @@ class ConnectInfoLogManager(
         logKvList.toString().let {
             logUploadManager.dealUploadLog(
                 logKvList = logKvList,
-                bucketName = CONNECT_INFO_LOG,
-                dirName = "connectInfoLog",
-                uploadCallback = {}
+                logStore = CONNECT_INFO_LOG,
+                cacheLogKey = "connectInfoLog",
+                finalUploadCb = {}
             )
         }
     }

@@ -92,9 +92,9 @@ class ConnectLogManager(
     fun upload() {
         logUploadManager.dealUploadLog(
             logKvList = logKvList,
-            bucketName = BANDWIDTH_STORE,
-            dirName = "bandwidthLog",
-            uploadCallback = {
+            logStore = BANDWIDTH_STORE,
+            cacheLogKey = "bandwidthLog",
+            finalUploadCb = {
                 BackgroundApp.backgroundApp.ovTrafficCollectManager.clearTrafficInfo()
             }
         )

@@ -25,12 +25,12 @@ class OvTrafficCollectManager(val appPreferences: AppPreferences) {
   }
 
   fun clearTrafficInfo(){
-    appPreferences.setDurationTimeForOv(0)
+    appPreferences.durationTimeForOv = 0
   }
 
   fun getTrafficInfo(): TrafficUploadInfo {
     val trafficUploadInfo = TrafficUploadInfo()
-    trafficUploadInfo.i = appPreferences.getDurationTimeForOv().toString()
+    trafficUploadInfo.i = appPreferences.durationTimeForOv.toString()
     trafficUploadInfo.h = (System.currentTimeMillis()/1000).toString()
     return trafficUploadInfo
   }
@@ -39,7 +39,7 @@ class OvTrafficCollectManager(val appPreferences: AppPreferences) {
     if (durationTime==0L){
       return
     }
-    appPreferences.setDurationTimeForOv(durationTime/1000)
+    appPreferences.durationTimeForOv = durationTime/1000
   }
 
 

@@ -28,7 +28,7 @@ class ApiServiceImp(
 ) {
     var customInterceptor: List<Interceptor>? = null
     private fun createHttpLoggingInterceptor(): LoggerInterceptor {
-        val r= LoggerInterceptor(android.os.Process.myPid()) { message: String? ->
+        val r= LoggerInterceptor(android.os.Process.myPid()) { message: String ->
             Logger.t("OkHttp").e(message)
         }
         r.isPrintPacket=false
@@ -90,7 +90,7 @@ class ApiServiceImp(
         customInterceptor = listOf(Interceptor { chain ->
             val originalRequest = chain.request()
             val requestBuilder = originalRequest.newBuilder()
-            val token = appPreferences.getToken()
+            val token = appPreferences.token
             val authorization = originalRequest.header("Authorization")
             if (null == authorization && null != token) {
                 requestBuilder.header("Authorization", token)

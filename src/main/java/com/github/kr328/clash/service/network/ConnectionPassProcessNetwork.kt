@@ -17,44 +17,44 @@ class ConnectionPassProcessNetwork(
 
     var isUpLoading: Boolean = false
     private fun clearConnectionInfoCache() {
-        appPreferences.setServerId(0)
-        appPreferences.setServerIp("")
-        appPreferences.setProtoNameConnected("")
-        appPreferences.setHttpSuccess(-1)
-        appPreferences.setHttpDuration(-1)
-        appPreferences.setIcmpDelay(0)
-        appPreferences.setIcmpLoss(0.0f)
-        appPreferences.setBandwidth(0)
-        appPreferences.setDnsSuccess(false)
-        appPreferences.setDnsDuration(0)
+        appPreferences.serverId = 0
+        appPreferences.serverIp = ""
+        appPreferences.protoNameConnected = ""
+        appPreferences.httpSuccess = -1
+        appPreferences.httpDuration = -1
+        appPreferences.icmpDelay = 0
+        appPreferences.icmpLoss = 0.0f
+        appPreferences.bandwidth = 0
+        appPreferences.dnsSuccess = false
+        appPreferences.dnsDuration = 0
     }
 
     private fun hasConnectionInfoCache(): Boolean {
-        return appPreferences.getProtoNameConnected() != ""
+        return appPreferences.protoNameConnected != ""
     }
 
     @SuppressLint("CheckResult")
     private fun uploadConnectionInfo() {
         if (isUpLoading)
             return
-        if (appPreferences.getHttpSuccess() == -1)
+        if (appPreferences.httpSuccess == -1)
             return
-        if (appPreferences.getHttpDuration() == -1L)
+        if (appPreferences.httpDuration == -1L)
             return
 
         val durationTime =
-            BackgroundApp.backgroundApp.getOvTrafficCollectManager().getTrafficInfo().i
-        val localIp = appPreferences.getLocalIp()
-        val serverId = appPreferences.getServerId()
-        val serverIp = appPreferences.getServerIp()
-        val protoNameConnected = appPreferences.getProtoNameConnected()
-        val httpSuccess = appPreferences.getHttpSuccess()
-        val httpDuration = appPreferences.getHttpDuration()
-        val icmpDelay = appPreferences.getIcmpDelay()
-        val icmpLoss = appPreferences.getIcmpLoss()
-        val bandwidth = appPreferences.getBandwidth()
-        val dnsSuccess = appPreferences.getDnsSuccess()
-        val dnsDuration = appPreferences.getDnsDuration()
+            BackgroundApp.backgroundApp.ovTrafficCollectManager.getTrafficInfo().i
+        val localIp = appPreferences.localIp
+        val serverId = appPreferences.serverId
+        val serverIp = appPreferences.serverIp
+        val protoNameConnected = appPreferences.protoNameConnected
+        val httpSuccess = appPreferences.httpSuccess
+        val httpDuration = appPreferences.httpDuration
+        val icmpDelay = appPreferences.icmpDelay
+        val icmpLoss = appPreferences.icmpLoss
+        val bandwidth = appPreferences.bandwidth
+        val dnsSuccess = appPreferences.dnsSuccess
+        val dnsDuration = appPreferences.dnsDuration
         isUpLoading = true
         apiService.uploadConnectionInfo(
             ConnectionInfoRequest(

@@ -44,12 +44,16 @@ class AppPreferences(
             // each time.
             var prefString: String? = getPrefString("deviceId", "")
             if (TextUtils.isEmpty(prefString)) {
-                prefString = getUUid(context)
+                prefString = context.getUUid()
                 deviceId = prefString
             }
             return prefString
         }
         set(value) = setPrefString("deviceId", value)
+
+    private val deviceIdLazyDelegate = resettableLazy {
+        deviceId
+    }
 
     /**
      * Delegated to deviceIdLazyDelegate, whose value comes from the deviceId getter;
@@ -178,10 +182,6 @@ class AppPreferences(
     var userId: Int
         get() = getPrefInt("userId", 0)
         set(value) = setPrefInt("userId", value)
-
-    private val deviceIdLazyDelegate = resettableLazy {
-        deviceId
-    }
 
     val isProxyApps: Boolean
         get() = true
