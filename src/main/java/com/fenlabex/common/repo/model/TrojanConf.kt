@@ -5,10 +5,10 @@
 package com.fenlabex.common.repo.model
 
 data class TrojanConf(
-    val mux: Mux,
+    val mux: InJsonMux,
     val password: String,
     val port: Int,
     val server: String,
-    val ssl: Ssl,
+    val ssl: InJsonSsl,
     val websocket: Websocket
 )
