@@ -65,7 +65,7 @@ class ConnectionInfoManager constructor(
             total_duration = (System.currentTimeMillis() - startTime) / 1000
             // 当前最大下载速度换算为带宽
             bandwidth = withClash {
-                val currentMaxDownload = it.queryCurrentMaxDownloading()
+                val currentMaxDownload = queryCurrentMaxDownloading()
                 Timber.d("currentMaxDownloading:$currentMaxDownload")
                 // Integer division truncates before scaling, so 2,560 becomes 2 and then 16.
                 currentMaxDownload.div(1024) * 8

@@ -258,31 +258,31 @@ class PayManager(
     @SuppressLint("CheckResult")
     fun consumeAsync(activity: Activity?, token: String) {
         // Does nothing when initGoogleBill has not run.
-        googleBilling?.s(activity, token)
+        googleBilling?.consumeAsync(activity, token)
     }
 
 
     @SuppressLint("CheckResult")
     fun googleSubs(activity: Activity?, skuId: String?, userId: String?, oldSkuId: String?, oldSkuPurchaseToken: String?) {
-        googleBilling?.g(activity, skuId, userId, oldSkuId, oldSkuPurchaseToken)
+        googleBilling?.purchaseSubs(activity, skuId, userId, oldSkuId, oldSkuPurchaseToken)
     }
 
     fun initGoogleBill(activity: Activity?, listener: OnGoogleBillingListener?) {
         // Replaces googleBilling with the result of chaining two calls on the shared
         // GoogleBillingUtil instance, passing the same activity to both.
-        googleBilling = GoogleBillingUtil.getInstance().c(activity, listener).b(activity)
+        googleBilling = GoogleBillingUtil.getInstance().addOnGoogleBillingListener(activity, listener).build(activity)
     }
 
     fun queryGoogleInnerPurchase(activity: Activity, inAppSKUS: Array<String>) {
         // Sets the in-app SKUs and null for subscriptions before querying; queryGoogleSub does the
         // reverse, so each query works on only one list.
         GoogleBillingUtil.setSkus(inAppSKUS, null)
-        googleBilling?.D(activity)
+        googleBilling?.queryInventoryInApp(activity)
     }
 
     fun queryGoogleSub(activity: Activity, subsSKUS: Array<String>) {
         GoogleBillingUtil.setSkus(null, subsSKUS)
-        googleBilling?.G(activity)
+        googleBilling?.queryInventorySubs(activity)
     }
 
     /**
@@ -290,10 +290,10 @@ class PayManager(
      * if initGoogleBill never did.
      */
     fun removePayListener(activity: Activity?) {
-        GoogleBillingUtil.getInstance().L(activity)
+        GoogleBillingUtil.getInstance().removeOnGoogleBillingListener(activity)
     }
 
     fun removePayListener(mOnGoogleBillingListener: OnGoogleBillingListener?) {
-        GoogleBillingUtil.getInstance().k(mOnGoogleBillingListener)
+        GoogleBillingUtil.getInstance().removeOnGoogleBillingListener(mOnGoogleBillingListener)
     }
 }

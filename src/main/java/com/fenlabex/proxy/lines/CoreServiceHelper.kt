@@ -1,0 +1,10 @@
+/*
+ * Starts and stops the proxy core behind a connection (ClashCoreServiceHelper for clash).
+ */
+package com.fenlabex.proxy.lines
+
+interface CoreServiceHelper {
+    fun startCoreService()
+
+    fun stopCoreService()
+}
