@@ -257,7 +257,10 @@ class LinesManager(
         base.proxy_groups.forEach { it.proxies = names.toMutableList() }
         base.proxies = servers.map { it.first }
         val rules = if (appPreferences.mode == ProxyMode.global) appPreferences.clashRulesGlobal else appPreferences.clashRulesChina
-        appCache.loadData = gson.toJson(base.copy(rules = rules.ifEmpty { base.rules }))
+        // Set on the JSON tree: the templates have no log-level, which ConnectConfig.copy rejects.
+        appCache.loadData = gson.toJson(gson.toJsonTree(base).asJsonObject.apply {
+            add("rules", gson.toJsonTree(rules.ifEmpty { base.rules }))
+        })
         appPreferences.currentClashGroupName = base.proxy_groups.first().name
 
         servers.forEach { (proxy, server, config) ->

@@ -30,9 +30,10 @@ class Service(private val context: Context) {
             val current = withContext(Dispatchers.Main) {
                 binding ?: Binding().also {
                     binding = it
-                    context.bindService(
+                    val isBound = context.bindService(
                         Intent(context, RemoteService::class.java), it, Context.BIND_AUTO_CREATE
                     )
+                    if (!isBound) it.fail("RemoteService cannot be bound")
                 }
             }
             return current.service.await()
@@ -40,7 +41,8 @@ class Service(private val context: Context) {
 
         fun reset(service: IRemoteService) {
             val current = binding ?: return
-            if (current.service.isCompleted && current.service.getCompleted() !== service) return
+            // Only the binding that gave this (dead) service is dropped.
+            if (runCatching { current.service.getCompleted() }.getOrNull() !== service) return
             binding = null
             context.unbindServiceSilent(current)
         }
@@ -48,8 +50,18 @@ class Service(private val context: Context) {
         private inner class Binding : ServiceConnection {
             val service = CompletableDeferred<IRemoteService>()
 
-            override fun onServiceConnected(name: ComponentName?, binder: IBinder) {
-                service.complete(binder.unwrap(IRemoteService::class))
+            override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
+                if (binder == null) fail("RemoteService gave no binder")
+                else service.complete(binder.unwrap(IRemoteService::class))
+            }
+
+            /**
+             * Callers waiting in get() get the failure; the next get() binds anew.
+             */
+            fun fail(message: String) {
+                if (binding === this) binding = null
+                context.unbindServiceSilent(this)
+                service.completeExceptionally(IllegalStateException(message))
             }
 
             override fun onServiceDisconnected(name: ComponentName?) {
