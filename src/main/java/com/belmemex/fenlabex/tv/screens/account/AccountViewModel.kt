@@ -54,7 +54,7 @@ class AccountViewModel : BaseViewModel() {
                 if (it.success && it.data != null) {
                     // The Clash service is stopped before logoutSuccess flips, and
                     // SettingFocusOnDispose reads that flag.
-                    stopClashService(context)
+                    context.stopClashService()
                     logoutSuccess.value = true
                 } else {
                     checkAndTipErrorInfo(it)

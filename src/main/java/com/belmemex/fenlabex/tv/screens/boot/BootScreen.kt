@@ -68,7 +68,7 @@ fun BootScreen(settingFocusRequester: FocusRequester) {
             Header()
             Timer()
         }
-        Title(textId = R.string.boot)
+        Title(title = R.string.boot)
 
         Spacer(modifier = Modifier.height(28.dp))
         // Clicking anywhere on the row flips bootChecked. The Switch's own onCheckedChange does

@@ -14,7 +14,7 @@ fun LoginHandler(composableInstance: ComposableInstance) =
             // nothing, and a non-FocusRequester value throws.
             val model = viewmodel as LoginViewModel
             (parameters as FocusRequester?)?.let {
-                LoginScreen(it, viewModel = model)
+                LoginScreen(it, loginViewModel = model)
             }
         }
     }

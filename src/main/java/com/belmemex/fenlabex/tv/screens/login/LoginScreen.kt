@@ -61,7 +61,7 @@ fun LoginScreen(
     model: MainViewModel = koinViewModel(),
     loginViewModel: LoginViewModel
 ) {
-    val pagerState = rememberPagerState(initialPage = 0, initialPageOffsetFraction = 0f)
+    val pagerState = rememberPagerState(initialPage = 0, initialPageOffsetFraction = 0f, pageCount = { 2 })
     val currentPageIndex = remember { mutableStateOf(0) }
     val scanFocusRequester = remember { FocusRequester() }
     val (phoneCodeFocusRequest, phonecodeSendFocusRequest) = FocusRequester.createRefs()
@@ -165,7 +165,6 @@ fun LoginScreen(
             // Pointer and user scrolling are both off. The page changes only through scrollToPage
             // when a tab gains focus. A beyond-bounds count of 2 keeps both pages composed.
             VerticalPager(
-                pageCount = 2,
                 modifier =
                     Modifier
                         .onPreviewKeyEvent {
@@ -182,7 +181,7 @@ fun LoginScreen(
                         .weight(1f),
                 state = pagerState,
                 contentPadding = PaddingValues(horizontal = 100.dp),
-                beyondBoundsPageCount = 2,
+                beyondViewportPageCount = 2,
                 userScrollEnabled = false
             ){
                 page ->

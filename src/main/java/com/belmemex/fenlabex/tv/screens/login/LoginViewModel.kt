@@ -72,7 +72,7 @@ class LoginViewModel : BaseViewModel() {
     }
 
     fun getScannerBitmap(initQRRequest: InitQRRequest) {
-        getUserRepository().initQR(initQRRequest)
+        userRepository.initQR(initQRRequest)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -102,7 +102,7 @@ class LoginViewModel : BaseViewModel() {
             // Does nothing until initQR has stored a qrid. tickets changes only when the server
             // returns a non-null ticket.
             CheckQRRequest(it).also {request->
-                getUserRepository().checkQR(request)
+                userRepository.checkQR(request)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
@@ -122,10 +122,10 @@ class LoginViewModel : BaseViewModel() {
     }
 
     fun loginByTicket(ticket: String) {
-        getUserRepository().login(
+        userRepository.login(
             LoginRequest(
-                grant_type = "qr_ticket",
-                qr_ticket = ticket
+                auth_by = LoginRequest.AuthBy.qr_ticket,
+                ticket = ticket
             )
         ).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -152,9 +152,9 @@ class LoginViewModel : BaseViewModel() {
     }
 
     fun loginByPhoneCode() {
-        getUserRepository().login(
+        userRepository.login(
             LoginRequest(
-                grant_type = "sms_code",
+                auth_by = LoginRequest.AuthBy.sms_code,
                 phone = userPhone.value,
                 sms_code = phoneCode.value,
                 cc = cc.value
@@ -186,7 +186,7 @@ class LoginViewModel : BaseViewModel() {
 
 
     fun getCountryCodeLists(): Disposable {
-        return getSystemRepository().getCountryPhoneCode().subscribeOn(Schedulers.io())
+        return systemRepository.getCountryPhoneCode().subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
             {
@@ -213,7 +213,7 @@ class LoginViewModel : BaseViewModel() {
     }
 
     fun getSmsCode(): Disposable {
-        return getUserRepository().getSmsCodeTv(SendPhoneCodeTvRequest("login", cc.value, userPhone.value))
+        return userRepository.getSmsCodeTv(SendPhoneCodeTvRequest("login", cc.value, userPhone.value))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -257,7 +257,7 @@ class LoginViewModel : BaseViewModel() {
         pubKey = encRequest.pub_key
         Logger.t("getSmsCodeEnc").d("get pubKey: $pubKey")
 
-        return getUserRepository().getSmsCodeEncTv(encRequest)
+        return userRepository.getSmsCodeEncTv(encRequest)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(

@@ -125,7 +125,7 @@ fun CountryPhoneItem(index: Int? = -1, countryPhone: CountryPhone, loginViewMode
                 false
             }
         },
-        scale = 1.0F,
+        focusScale = 1.0F,
         backgroundColor = background
     ) {
         // The 800dp and 120dp text widths must stay equal to those in CountryPhoneHeader or the

@@ -130,7 +130,7 @@ fun ProtocolDialog(model: SplashViewModel = koinViewModel()) {
                 app.initXLog()
                 app.initRemoteData()
                 navman.goto(null, "mainScreen", null, true)
-                model.appPreferences.agreePrivacy = true
+                model.appPreferences.isAgreePrivacy = true
                 model.openDialog.value = false
             }) {
                 Text(stringResource(R.string.agree))

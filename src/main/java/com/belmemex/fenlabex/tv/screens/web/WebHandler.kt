@@ -14,6 +14,6 @@ fun WebHandler(composableInstance: ComposableInstance) {
         val (url, focusRequester) = (composableInstance.parameters as ComposableParams?)?.data as List<*>
         // Throws unless parameters are present, hold at least two entries and start with a String;
         // the second may be null.
-        WebScreen(url = url as String, focusRequester = focusRequester as FocusRequester?)
+        WebScreen(url = url as String, aboutFocusRequester = focusRequester as FocusRequester?)
     }
 }
