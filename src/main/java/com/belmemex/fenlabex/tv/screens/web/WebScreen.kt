@@ -79,7 +79,7 @@ fun WebScreen(
             }
         }
         val chromeClient = object : AccompanistWebChromeClient() {
-            override fun onProgressChanged(view: WebView?, newProgress: Int) {
+            override fun onProgressChanged(view: WebView, newProgress: Int) {
                 super.onProgressChanged(view, newProgress)
                 progress = (newProgress / 100f).coerceIn(0f, 1f)
             }
