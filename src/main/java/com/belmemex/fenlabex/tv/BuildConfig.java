@@ -19,6 +19,7 @@ public final class BuildConfig {
   public static final boolean IS_ALLOW_GPS_CHECK = Boolean.parseBoolean("true");
   public static final boolean IS_CLASH_RULE_TESTER = Boolean.parseBoolean("false");
   public static final boolean IS_NEED_UPLOAD_LOCATION_TRACKING_LOG = Boolean.parseBoolean("true");
+  public static final boolean IS_NEED_UPLOAD_CONNECTION_LOG = Boolean.parseBoolean("true");
   public static final boolean IS_ENABLE_NETWORK_LOG = Boolean.parseBoolean("false");
   public static final boolean IS_ENABLE_CLASH_LOG = Boolean.parseBoolean("false");
   public static final Boolean IS_ENABLE_CRASHLYTICS = true;

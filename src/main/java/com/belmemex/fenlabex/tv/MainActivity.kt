@@ -29,7 +29,7 @@ import dev.pelnerix.jetmagic.composables.ScreenFactoryHandler
 import dev.pelnerix.jetmagic.composables.crm
 import dev.pelnerix.jetmagic.navigation.navman
 import org.koin.android.ext.android.inject
-import org.koin.androidx.compose.get
+import org.koin.compose.koinInject as get
 import timber.log.Timber
 import unnamed.LogManager
 
@@ -54,8 +54,8 @@ class MainActivity : FragmentActivity() {
             // These builds go straight to the main screen even if the privacy terms were never
             // accepted; all other builds show the splash screen first.
             if (AppCommonConfig.appPreferences.isAgreePrivacy ||
-                BuildEnv.isGooglePlay ||
-                BuildEnv.isOfficial
+                BuildEnv.isGooglePlay() ||
+                BuildEnv.isOfficial()
             ) {
                 navman.goto(composableResId = "mainScreen")
             } else {

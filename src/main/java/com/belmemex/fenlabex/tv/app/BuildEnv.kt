@@ -7,41 +7,37 @@ object BuildEnv {
     val isProdApi: Boolean
         get() = true
 
-    val isClashRuleTester: Boolean
-        get() = BuildConfig.h
+    fun isClashRuleTester(): Boolean = BuildConfig.IS_CLASH_RULE_TESTER
 
     val isNeedUploadConnectionLog: Boolean
-        get() = BuildConfig.p
+        get() = BuildConfig.IS_NEED_UPLOAD_CONNECTION_LOG
 
     val isEnableClashLog: Boolean
-        get() = BuildConfig.i
+        get() = BuildConfig.IS_ENABLE_CLASH_LOG
 
     val isEnableNetworkLog: Boolean
-        get() = BuildConfig.k
+        get() = BuildConfig.IS_ENABLE_NETWORK_LOG
 
     val isEnableCrashlytics: Boolean
-        get() = BuildConfig.j
+        get() = BuildConfig.IS_ENABLE_CRASHLYTICS
 
-    val isOfficial: Boolean
-        get() = channel() == "official"
+    fun isOfficial(): Boolean = channel() == "official"
 
     val isHuawei: Boolean
         get() = channel() == "huawei"
 
-    val isGooglePlay: Boolean
-        get() = channel() == "google"
+    fun isGooglePlay(): Boolean = channel() == "google"
 
     val isDangbei: Boolean
         get() = channel() == "dangbei"
 
-    val isSamsung: Boolean
-        get() = channel().contains("samsung", true)
+    fun isSamsung(): Boolean = channel().contains("samsung", true)
 
     val isEnableLog: Boolean
-        get() = BuildConfig.m
+        get() = BuildConfig.IS_LOGGABLE
 
     val isRelease: Boolean
-        get() = BuildConfig.s
+        get() = BuildConfig.IS_RELEASE
 
     fun channel(): String {
         return "shafamarket"

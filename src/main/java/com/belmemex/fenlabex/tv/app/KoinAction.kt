@@ -16,6 +16,7 @@ import com.fenlabex.common.database.FenlabexDB
 import com.fenlabex.common.log.AliyunLogStsUploadManager
 import com.fenlabex.common.log.AliyunSDKLogUploadManager
 import com.fenlabex.common.log.ConnectionLogManager
+import com.fenlabex.common.log.ConnectionLogStsUploadManager
 import com.fenlabex.common.log.LocationLogStsUploadManager
 import com.fenlabex.common.log.LogUploadManager
 import com.fenlabex.common.network.ApiServiceImp
@@ -28,7 +29,7 @@ import com.fenlabex.common.repo.SystemRepository
 import com.fenlabex.common.repo.UserRepository
 import com.fenlabex.lib_statistics.AnalyticsTrackingManager
 import com.fenlabex.lib_statistics.LocationTrackingManager
-import com.fenlabex.lib_statistics_tv.StatisticsManager
+import com.fenlabex.lib_statistics.StatisticsManager
 import com.fenlabex.proxy.lines.LinesManager
 import com.fenlabex.proxy.log.ConnectionInfoManager
 import kotlinx.coroutines.CoroutineScope
@@ -48,7 +49,7 @@ interface KoinAction : BaseApplicationAction {
             // View models take their dependencies from the singletons registered below.
             viewModel { MainViewModel(get(), get(), get(), get(), get()) }
             viewModel { SettingViewModel(get(), get()) }
-            viewModel { SpeedViewModel(get(), get(), get(), get()) }
+            viewModel { p -> SpeedViewModel(p.get(), get(), get(), get()) }
             viewModel { ShopViewModel(get(), get(), get(), get()) }
             viewModel { SplashViewModel(get()) }
         }
@@ -78,7 +79,7 @@ interface KoinAction : BaseApplicationAction {
                     single { ApiServiceImp(get(), get(), BuildEnv.isProdApi) }
                     // Resolves to the apiService property of the ApiServiceImp singleton, so both
                     // bindings share one underlying object instead of building a second client.
-                    single<ApiService> { get<ApiServiceImp>().apiService }
+                    single<ApiService> { get<ApiServiceImp>().getApiService() }
                     // single is lazy: the database is built once, on the first request, not here
                     // at startup.
                     single { this@withAction.buildDataBase() }
@@ -87,6 +88,7 @@ interface KoinAction : BaseApplicationAction {
                     single { MainScope() }
                     single { LinesManager(get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
                     single { ConnectionLogManager(get(), get(), get(), get()) }
+                    single { ConnectionLogStsUploadManager(get(), get(), get(), get(), get()) }
                     single { ConnectionCheckManager(get()) }
                     single { ConnectionInfoManager(get(), get(), get()) }
                     single { LogManager(get()) }

@@ -1,7 +1,7 @@
 package com.belmemex.fenlabex.tv.app
 
 import android.content.ComponentCallbacks
-import com.fenlabex.lib_statistics_tv.StatisticsManager
+import com.fenlabex.lib_statistics.StatisticsManager
 import org.koin.android.ext.android.getKoinScope
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier

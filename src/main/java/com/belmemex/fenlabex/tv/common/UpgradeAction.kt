@@ -36,7 +36,7 @@ interface UpgradeAction:BaseViewModelAction {
                                 // A non-empty version is the only signal that an update exists. A
                                 // null or empty version counts as "no update".
                                 if (!updateInfo.version.isNullOrEmpty()) {
-                                    isShowUpdateDialog().value = true
+                                    isShowUpdateDialog.value = true
                                 }else{
                                     if(isNeedToastCheck) {
                                         Toast.makeText(context, R.string.no_update, Toast.LENGTH_SHORT).show()
@@ -65,11 +65,11 @@ interface UpgradeAction:BaseViewModelAction {
             if (AppCommonConfig.isGoogleChannel()) {//如果是google市场版本
                 // Requires checkUpgarde to have stored updateInfo first, since the !! throws on
                 // null. A forced upgrade leaves the dialog open while the store opens.
-                if (updateInfo.value!!.is_force_upgrade() == false) //非强制更新，关闭更新对话框
-                    isShowUpdateDialog().value = false
+                if (updateInfo.value!!.is_force_upgrade == false) //非强制更新，关闭更新对话框
+                    isShowUpdateDialog.value = false
                 gotoStoreWithoutDialog(context.applicationContext)
             } else {//非google市场版本，app内下载安装
-                isShowUpdateDialog().value = false
+                isShowUpdateDialog.value = false
                 // The dialog is closed before downloading, so the progress dialog takes its place.
                 dealDownloadApkAndInstall(activity, updateInfo.value!!)
             }
@@ -83,25 +83,25 @@ interface UpgradeAction:BaseViewModelAction {
             val md5 = it.checksum
             val versionName = it.version_name
             val version = it.version
-            val isForce = it.is_force_upgrade()
+            val isForce = it.is_force_upgrade
             val apkSize = it.size
             // Downloads only when every field is present. If any field is null, nothing is
             // downloaded and nothing is shown.
             if (url != null && md5 != null && versionName != null && version != null && isForce != null && apkSize != null) { //去下载APK
                 upgradeManager.startDownloadingApk(activity, url, "UpgradeTmp") {
-                    setOnStarted {
-                        isShowProgressDialogLiveData().value = true
+                    onStarted = {
+                        isShowProgressDialogLiveData.value = true
                         Timber.tag("testupgradeManager").d("onStarted")
                     }
-                    setOnProcessUpdate { currentProgress ->
-                        progressLiveData.value = currentProgress.toInt()
-                        Timber.tag("testupgradeManager").d("onProcessUpdate:${currentProgress.toInt()}")
+                    onProcessUpdate = { currentProgress ->
+                        progressLiveData.value = currentProgress?.toInt()
+                        Timber.tag("testupgradeManager").d("onProcessUpdate:${currentProgress?.toInt()}")
                     }
-                    setOnFinished { isComplete ->
-                        if (updateInfo.value!!.is_force_upgrade()==true) {//如果是强制更新
+                    onFinished = { isComplete ->
+                        if (updateInfo.value!!.is_force_upgrade==true) {//如果是强制更新
                             baseLoadingLiveData.value = true //显示淡出进度条
                         }
-                        isShowProgressDialogLiveData().value = false
+                        isShowProgressDialogLiveData.value = false
                         Timber.tag("testupgradeManager").d("onFinished:$isComplete")
                     }
 

@@ -85,7 +85,7 @@ fun FocusableItem(
         onClick = { onClick() },
         modifier = modifier.fillMaxWidth(),
         shape = ClickableSurfaceDefaults.shape(
-            shape = ShapeDefaults.small, focusedShape = ShapeDefaults.small
+            shape = ShapeDefaults.Small, focusedShape = ShapeDefaults.Small
         ),
         scale = ClickableSurfaceDefaults.scale(focusedScale = focusScale),
         border = ClickableSurfaceDefaults.border(
@@ -122,7 +122,7 @@ fun FocusableItem2(
         onClick = { onClick() },
         modifier = modifier,
         shape = ClickableSurfaceDefaults.shape(
-            shape = ShapeDefaults.small, focusedShape = ShapeDefaults.small
+            shape = ShapeDefaults.Small, focusedShape = ShapeDefaults.Small
         ),
         scale = ClickableSurfaceDefaults.scale(focusedScale = focusScale),
         border = ClickableSurfaceDefaults.border(
@@ -143,7 +143,8 @@ fun FocusableItem2(
     )
 }
 
-fun wifiSignalIcon(context: Context): Int {
+fun Context.checkWifiState(): Int {
+    val context = this
     // The application context keeps the WifiManager from being tied to an Activity's lifetime.
     val wifiManager =
         context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
@@ -161,7 +162,7 @@ fun wifiSignalIcon(context: Context): Int {
     return wifiIcon
 }
 
-fun formatTime(time: Long, pattern: String?): String? {
+fun format(time: Long, pattern: String?): String? {
     var milSecond = time
     if (milSecond == 0L) {
         return ""
@@ -183,7 +184,7 @@ fun formatTime(time: Long, pattern: String?): String? {
     return simpleDateFormat.format(date)
 }
 
-fun qrCodeBitmap(content: String?, width: Int, height: Int): Bitmap? {
+fun generateBitmap(content: String?, width: Int, height: Int): Bitmap? {
     val writer = QRCodeWriter()
     val hints: MutableMap<EncodeHintType, Any> = HashMap()
     // UTF-8 lets text outside Latin-1 be encoded.
@@ -210,17 +211,17 @@ fun qrCodeBitmap(content: String?, width: Int, height: Int): Bitmap? {
     }
 }
 
-fun Context.findMainActivity(): MainActivity? {
+fun Context.getActivity(): MainActivity? {
     // MainActivity is itself a ContextWrapper, so it must be matched before the unwrapping branch.
     // Returns null once the wrapper chain ends without reaching it.
     return when (this) {
         is MainActivity -> this
-        is ContextWrapper -> baseContext.findMainActivity()
+        is ContextWrapper -> baseContext.getActivity()
         else -> null
     }
 }
 
-fun openAppStore(context: Context) {
+fun gotoStoreWithoutDialog(context: Context) {
     try {
         val intent = Intent(Intent.ACTION_VIEW)
         val packageName = context.packageName
@@ -250,7 +251,7 @@ fun openAppStore(context: Context) {
 
 fun consumeHorizontalScroll(modifier: Modifier) = modifier.nestedScroll(horizontalScrollConsumer)
 
-fun consumeVerticalScroll(modifier: Modifier) = modifier.nestedScroll(verticalScrollConsumer)
+fun Modifier.disableVerticalPointerInputScroll() = nestedScroll(verticalScrollConsumer)
 
 fun Modifier.handleDPadKeyEvents(
     onLeft: (() -> Unit)? = null,
@@ -302,3 +303,7 @@ fun Modifier.handleDPadKeyEvents(
         else -> false
     }
 }
+
+fun Long.format(pattern: String): String? = format(this, pattern)
+
+fun getActivity(context: Context): MainActivity? = context.getActivity()

@@ -1,0 +1,5 @@
+package com.belmemex.fenlabex.tv.theme
+
+import androidx.compose.material3.Typography
+
+val Typography = Typography()
