@@ -32,7 +32,9 @@ object ApiConstants {
 
     var isProdApi = false
 
+    /** The "fenlabex.api.url" setting points the app at one API host (the API server on this machine). */
     fun getBaseApiUrl(): Array<String> {
+        System.getProperty("fenlabex.api.url")?.let { return arrayOf(it) }
         return if (isProdApi) {
             API_URL
         } else {
