@@ -14,6 +14,6 @@ fun LineHandler(composableInstance: ComposableInstance, ) {
         // The instance's viewmodel must be a LineScreenViewModel, or this cast throws.
         val viewModel = composableInstance.viewmodel as LineScreenViewModel
         // parameters must hold a FocusRequester, or the cast throws.
-        LineScreen(focusRequester = composableInstance.parameters.let { it as FocusRequester })
+        LineScreen(requester = composableInstance.parameters.let { it as FocusRequester })
     }
 }

@@ -27,7 +27,7 @@ class LineItemContent(
 
         // Every item starts flagged; only the branch below, when another line is current, clears
         // it.
-        item.needFocusRequest = true
+        item.isNeedFocusRequest = true
 
         // 创建一个 Modifier，根据条件附加 initialFocusModifier
         val itemModifier = Modifier.then(
@@ -47,7 +47,7 @@ class LineItemContent(
                     Modifier.focusRequester(focusRequester) // initialFocusModifier
                 } else {
                     // Runs on each recomposition, so the flag follows the latest current line.
-                    item.needFocusRequest = false
+                    item.isNeedFocusRequest = false
                     Timber.d("---->4 item id :${item.id}  mainViewModel.currentLine.value?.id:${mainViewModel.currentLine.value?.id}")
                     Modifier
                 }
@@ -57,7 +57,7 @@ class LineItemContent(
         // 调用 LineItem 函数时传入 modifier
         LineItem(
             index = index,
-            item = item,
+            line = item,
             mainViewModel = mainViewModel,
             modifier = itemModifier
         )

@@ -1,6 +1,7 @@
 package com.belmemex.fenlabex.tv.screens.line
 
 import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -35,6 +36,7 @@ import androidx.tv.foundation.PivotOffsets
 import androidx.tv.foundation.lazy.list.TvLazyColumn
 import androidx.tv.foundation.lazy.list.itemsIndexed
 import androidx.tv.foundation.lazy.list.rememberTvLazyListState
+import androidx.tv.material3.Border
 import com.belmemex.fenlabex.tv.R
 import com.belmemex.fenlabex.tv.screens.login.Header
 import com.belmemex.fenlabex.tv.screens.login.Timer
@@ -88,7 +90,7 @@ fun LineScreen(
         // getOrNull skips the focus request when the list is empty or the stored index is past its
         // end, so a stale selectedIndex cannot throw here.
         model.linesState.value.getOrNull(focusIndex)?.run {
-            if (isNeedFocusRequest()) {
+            if (isNeedFocusRequest) {
                 focusRequester.requestFocus()
             }
         }
@@ -112,7 +114,7 @@ fun LineScreen(
             Timer()
         }
 
-        Title(textRes = R.string.line_select)
+        Title(title = R.string.line_select)
 
         Spacer(modifier = Modifier.height(60.dp))
 
@@ -199,7 +201,7 @@ fun LineItem(index: Int, line: Line, mainViewModel: MainViewModel, modifier: Mod
             // Returning false leaves every key event unconsumed, so it still reaches
             // FocusableItem's own handling.
             false
-        }, radius = 1f, unfocusedBorderColor = MaterialTheme.colorScheme.background) {
+        }, focusScale = 1f, border = Border(BorderStroke(2.dp, MaterialTheme.colorScheme.background))) {
         Row(
             modifier = Modifier.padding(horizontal = 60.dp, vertical = 0.dp),
             verticalAlignment = Alignment.CenterVertically,
@@ -265,6 +267,7 @@ fun LineItem(index: Int, line: Line, mainViewModel: MainViewModel, modifier: Mod
             Spacer(modifier = Modifier.weight(1f))
             
             AnimatedVisibility(visible = mainViewModel.currentLine.value != null && line.id == mainViewModel.currentLine.value?.id) {
+                ComposableSingletonsLineScreen.lambda1(this)
             }
         }
     }

@@ -79,7 +79,7 @@ fun PayScreen(
     val focusRequester3 = remember { FocusRequester() }
     val focusRequesterRight = remember { FocusRequester() }
     val focusRequester4 = remember { FocusRequester() }
-    val pagerState = rememberPagerState()
+    val pagerState = rememberPagerState(pageCount = { 4 })
 
     val currentPageIndex_ = remember { mutableStateOf(0) }
 
@@ -219,13 +219,12 @@ fun PayScreen(
             // off-screen pages keep ticking and polling. Touch and pointer scrolling are off, so
             // the page changes only when a method row gains focus.
             VerticalPager(
-                pageCount = 4,
                 modifier = Modifier
                     .disableVerticalPointerInputScroll()
                     .weight(1f),
                 state = pagerState,
                 contentPadding = PaddingValues(horizontal = 100.dp, vertical = 0.dp),
-                beyondBoundsPageCount = 4,
+                beyondViewportPageCount = 4,
                 userScrollEnabled = false
             ) { page ->
                 when (page) {
@@ -267,7 +266,7 @@ fun PayContent(
     }
 
     FocusableItem(
-        focusRequester = modifier
+        modifier = modifier
             .padding(start = 100.dp, top = 80.dp)
             .onFocusChanged {
                 selected.value = it.isFocused
@@ -437,7 +436,7 @@ fun alipayQRScreen(
             // old code, shows the full-size placeholder and halts the tick loop until the new
             // order sets a fresh count.
             FocusableItem2(
-                focusRequester = Modifier
+                modifier = Modifier
                     .focusRequester(focusRequester)
                     .then(
                         Modifier.onFocusChanged {
@@ -453,8 +452,8 @@ fun alipayQRScreen(
                         down = focusRequester
                         right = focusRequester
                     },
-                focusedColor = Color.Transparent,
-                unfocusedColor = Color.Transparent,
+                color = Color.Transparent,
+                backgroundColor = Color.Transparent,
                 onClick = {
                     payViewModel.alipayTimerCountDown.value=-1
                     payViewModel.isAutoRenewal.value = !payViewModel.isAutoRenewal.value

@@ -17,9 +17,9 @@ class PayViewModel : BaseViewModel() {
     var paypalOrderId: Int = 0
     var isAutoRenewal = mutableStateOf(true)
     val alipayQr = mutableStateOf<Bitmap?>(null)
-    val alipayTimerCountDown = mutableStateOf<Int?>(-1)
+    val alipayTimerCountDown = mutableStateOf(-1)
     val paypalQr = mutableStateOf<Bitmap?>(null)
-    val paypalTimerCountDown = mutableStateOf<Int?>(-1)
+    val paypalTimerCountDown = mutableStateOf(-1)
 
 
     init {
@@ -31,7 +31,7 @@ class PayViewModel : BaseViewModel() {
      * allows Alipay renewal. Otherwise it is -1. A null subGoodsList sends a null goods id.
      */
     fun getAlipayOrderQR(shopViewModel: ShopViewModel) {
-        getUserRepository()
+        userRepository
             .getOrderQR(
                 GetOrderQRRequest(
                     PayChannel.CHANNELL_ALI_QR,
@@ -70,7 +70,7 @@ class PayViewModel : BaseViewModel() {
     }
 
     fun getPaypalOrderQR(shopViewModel: ShopViewModel) {
-        getUserRepository()
+        userRepository
             .getOrderQR(
                 GetOrderQRRequest(
                     PayChannel.CHANNEL_PAYPAL_QR,
@@ -108,7 +108,7 @@ class PayViewModel : BaseViewModel() {
      * alipayOrderId is 0 until a QR request succeeds, so checking earlier queries order 0.
      */
     fun checkAlipayOrderState() {
-        getUserRepository()
+        userRepository
             .checkOrder(alipayOrderId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -133,7 +133,7 @@ class PayViewModel : BaseViewModel() {
      * paypalOrderId is 0 until getPaypalOrderQR succeeds.
      */
     fun checkPaypalOrderState() {
-        getUserRepository()
+        userRepository
             .checkOrder(paypalOrderId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -151,11 +151,11 @@ class PayViewModel : BaseViewModel() {
     }
 
     val weiXinQr = mutableStateOf<Bitmap?>(null)
-    val weiXinTimerCountDown = mutableStateOf<Int?>(-1)
+    val weiXinTimerCountDown = mutableStateOf(-1)
     var weixinOrderId: Int = 0
 
     fun getWeiXinOrderQR(shopViewModel: ShopViewModel) {
-        getUserRepository()
+        userRepository
             .getOrderQR(
                 GetOrderQRRequest(
                     PayChannel.CHANNELL_WEIXIN,
@@ -191,7 +191,7 @@ class PayViewModel : BaseViewModel() {
     }
 
     fun checkWeiXinOrderState() {
-        getUserRepository()
+        userRepository
             .checkOrder(weixinOrderId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -94,7 +94,7 @@ fun ShopScreen(
     LaunchedEffect(Unit) {
         // The main view model is handed over before the launcher callbacks are set up, and both
         // run only once per composition.
-        model.setMainViewModel(mainViewModel)
+        model.mainViewModel = mainViewModel
         val activity = context.getActivity()
         if(activity != null){
             model.initRequestDataLauncherCb(activity, mainViewModel, drawerState)
@@ -328,7 +328,7 @@ fun ShopSelect(
                                 }
                             }
                         },
-                    borderColor = item.color
+                    color = item.color
                 ) {
                     Row(
                         horizontalArrangement = Arrangement.Start,
@@ -347,7 +347,7 @@ fun ShopSelect(
                             )
                             Spacer(modifier = Modifier.height(45.dp))
                             Text(
-                                text = item.title,
+                                text = item.Title,
                                 color = Color.White,
                                 fontSize = 32.sp
                             )

@@ -98,7 +98,7 @@ class ShopViewModel(
         if (goodsId == null) return
         // The index is recorded before the user check, whichever screen is opened next.
         currentGoodItemIndex = index
-        getUserRepository().getUserMiscInfoFromRemote()
+        userRepository.getUserMiscInfoFromRemote()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
@@ -170,13 +170,13 @@ class ShopViewModel(
                     }
                     else -> {
                         mainScope.launch {
-                            handleGoodsResponseFailure(this@ShopViewModel,activity,it)
+                            retryGoodsInfoOrTip(activity,it)
                         }
                     }
                 }
             }, { throwable ->
                 mainScope.launch {
-                     handleGoodsRequestFailure(this@ShopViewModel,activity,throwable)
+                     retryGoodsInfoOrFail(activity,throwable)
                 }
 
             })
@@ -190,7 +190,7 @@ class ShopViewModel(
                 item.apply {
                     // Prices arrive in hundredths, so 1999 becomes "19.99".
                     price = (it[index].present_price * 1.0/100).toString()
-                    title = it[index].name
+                    Title = it[index].name
                     // oldPrice uses the same scale, so a regular_price of 2500 gives 25.0.
                     oldPrice = it[index].regular_price/100.0
                     // Percentage off the regular price, truncated. For example, 700 against 1000

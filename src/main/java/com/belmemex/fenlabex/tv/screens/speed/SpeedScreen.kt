@@ -79,9 +79,9 @@ fun CheckPermission(
         if (isGranted) {
             // Both outcomes hand the shared status back to the view model. A refusal passes false
             // explicitly and also shows a toast.
-            speedViewModel.toggle(requestPermissionStatus = requestPermissionStatus)
+            speedViewModel.toggle(launcherState = requestPermissionStatus)
         } else {
-            speedViewModel.toggle(false, requestPermissionStatus = requestPermissionStatus)
+            speedViewModel.toggle(false, launcherState = requestPermissionStatus)
             Toast.makeText(
                 context,
                 com.fenlabex.common.R.string.need_grant_notification_permission,
@@ -131,7 +131,7 @@ fun SpeedScreen(
     val requestPermissionStatus: MutableState<Boolean?> = remember { mutableStateOf(null) }
     // This runs on every recomposition, so the main view model is always pointed at this screen's
     // current SpeedViewModel.
-    mainViewModel.setSpeedViewModel(model)
+    mainViewModel.speedViewModel = model
     // 执行自动重连
     LaunchedEffect(mainViewModel.autoReconnectState.intValue) {
         // The effect restarts each time the counter changes. Only values above zero trigger a
@@ -307,8 +307,8 @@ fun SpeedScreen(
                 .animateContentSize()
                 .size(size1.value)
             ,
-            connectionState = connectionState,
-            selected =selected1,
+            connectStatus = connectionState,
+            isConnectViewFocus =selected1,
         )
         Spacer(modifier = Modifier.height(100.dp))
 
@@ -551,15 +551,15 @@ fun showUserExpiredDialog(mainViewModel: MainViewModel = koinViewModel(), isMode
                     },
                     modifier = Modifier.focusRequester(firstItemFocusRequester)
                 ) {
-                    Text(text = "")
+                    ComposableSingletonsSpeedScreenKt.lambda_1(this)
                 }
             },
             dismissButton = {
                 TextButton(onClick = { mainViewModel.isShowUserExpiredDialog.value = false }) {
-                    Text(text = "")
+                    ComposableSingletonsSpeedScreenKt.lambda_2(this)
                 }
             },
-            text = { Text(text = "") },
+            text = ComposableSingletonsSpeedScreenKt.lambda_3,
         )
     }
 }

@@ -81,7 +81,7 @@ class SpeedViewModel(
         RxBus.unRegister(this)
     }
 
-    fun connect(isUserClick: Boolean, launcherState: MutableState<Boolean>) {
+    fun connect(isUserClick: Boolean, launcherState: MutableState<Boolean?>?) {
         connectClick(isUserClick, launcherState)
     }
 }
