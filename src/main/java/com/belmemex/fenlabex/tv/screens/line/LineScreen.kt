@@ -201,7 +201,7 @@ fun LineItem(index: Int, line: Line, mainViewModel: MainViewModel, modifier: Mod
             // Returning false leaves every key event unconsumed, so it still reaches
             // FocusableItem's own handling.
             false
-        }, focusScale = 1f, border = Border(BorderStroke(2.dp, MaterialTheme.colorScheme.background))) {
+        }, border = Border(BorderStroke(2.dp, MaterialTheme.colorScheme.background))) {
         Row(
             modifier = Modifier.padding(horizontal = 60.dp, vertical = 0.dp),
             verticalAlignment = Alignment.CenterVertically,
