@@ -1,0 +1,98 @@
+package com.belmemex.fenlabex.tv
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.TextView
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.test.core.app.ApplicationProvider
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.time.Duration
+
+/** The host's part under Robolectric: launch the launcher activity, press keys, type, read the screen's texts. */
+object Host {
+    val keys = mapOf(
+        "UP" to KeyEvent.KEYCODE_DPAD_UP, "DOWN" to KeyEvent.KEYCODE_DPAD_DOWN,
+        "LEFT" to KeyEvent.KEYCODE_DPAD_LEFT, "RIGHT" to KeyEvent.KEYCODE_DPAD_RIGHT,
+        "OK" to KeyEvent.KEYCODE_DPAD_CENTER, "BACK" to KeyEvent.KEYCODE_BACK
+    )
+
+    fun launch(): ActivityController<Activity> {
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)
+            ?: Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER).setPackage(app.packageName)
+        val info = app.packageManager.queryIntentActivities(launcher, 0).first().activityInfo
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(info.name) as Class<Activity>
+        return Robolectric.buildActivity(cls, launcher.setClassName(app, info.name)).setup()
+    }
+
+    fun settle(seconds: Double = 1.5) {
+        val end = System.currentTimeMillis() + (seconds * 1000).toLong()
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        } while (System.currentTimeMillis() < end)
+    }
+
+    private fun roots(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        val instance = global.getMethod("getInstance").invoke(null)
+        val field = global.getDeclaredField("mViews").apply { isAccessible = true }
+        @Suppress("UNCHECKED_CAST")
+        return (field.get(instance) as List<View>).filter { it.isAttachedToWindow }
+    }
+
+    fun press(code: Int) {
+        val root = roots().last()
+        root.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+        shadowOf(Looper.getMainLooper()).idle()
+        root.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
+        settle()
+    }
+
+    fun type(text: String) {
+        val focused = roots().last().findFocus()
+        val connection = focused?.onCreateInputConnection(EditorInfo())
+        if (connection != null) {
+            connection.commitText(text, 1)
+        } else {
+            val map = android.view.KeyCharacterMap.load(android.view.KeyCharacterMap.VIRTUAL_KEYBOARD)
+            map.getEvents(text.toCharArray())?.forEach { roots().last().dispatchKeyEvent(it) }
+        }
+        settle()
+    }
+
+    /** The texts on screen, top window last; "* " marks the focused element. */
+    fun texts(): List<String> = mutableListOf<String>().also { out -> roots().forEach { collect(it, out) } }
+
+    private fun collect(view: View, out: MutableList<String>) {
+        if (view.visibility != View.VISIBLE) return
+        if (view is RootForTest) {
+            print(view.semanticsOwner.unmergedRootSemanticsNode, out)
+        } else if (view is TextView && view.text.isNotBlank()) {
+            out += (if (view.isFocused) "* " else "  ") + view.text
+        }
+        if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i), out)
+    }
+
+    private fun print(node: SemanticsNode, out: MutableList<String>, inFocus: Boolean = false) {
+        val config = node.config
+        val texts = config.getOrNull(SemanticsProperties.Text)?.map { it.text }.orEmpty() +
+            listOfNotNull(config.getOrNull(SemanticsProperties.EditableText)?.text) +
+            config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+        val focused = inFocus || config.getOrNull(SemanticsProperties.Focused) == true
+        texts.filter { it.isNotBlank() }.forEach { out += (if (focused) "* " else "  ") + it }
+        if (focused && !inFocus && texts.isEmpty() && node.children.isEmpty()) out += "* [focused]"
+        node.children.forEach { print(it, out, focused) }
+    }
+}
