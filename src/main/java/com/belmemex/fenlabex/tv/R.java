@@ -3,6 +3,32 @@ package com.belmemex.fenlabex.tv;
 public final class R {
   private R() {}
 
+  public static final class attr {
+    public static int arcColor = 2130968583;
+
+    public static int gradientEnd = 2130968577;
+
+    public static int gradientStart = 2130968579;
+
+    public static int maxProgress = 2130968584;
+
+    public static int remainColor = 2130968576;
+
+    public static int ringColor = 2130968585;
+
+    public static int showText = 2130968586;
+
+    public static int strokeWidth = 2130968578;
+
+    public static int textColor = 2130968580;
+
+    public static int textMode = 2130968582;
+
+    public static int textSize = 2130968581;
+
+    private attr() {}
+  }
+
   public static final class color {
     public static int black = 2131099696;
 
@@ -463,6 +489,42 @@ public final class R {
     public static int Theme_TestTV = 2131689748;
 
     private style() {}
+  }
+
+  public static final class styleable {
+    public static int[] CustomProgressBar = { 0x7f040002, 0x7f040004, 0x7f040005, 0x7f040007, 0x7f040008, 0x7f040009, 0x7f04000a };
+
+    public static int CustomProgressBar_arcColor = 3;
+
+    public static int CustomProgressBar_maxProgress = 4;
+
+    public static int CustomProgressBar_ringColor = 5;
+
+    public static int CustomProgressBar_showText = 6;
+
+    public static int CustomProgressBar_strokeWidth = 0;
+
+    public static int CustomProgressBar_textColor = 1;
+
+    public static int CustomProgressBar_textSize = 2;
+
+    public static int[] ProgressWithNum = { 0x7f040000, 0x7f040001, 0x7f040002, 0x7f040003, 0x7f040004, 0x7f040005, 0x7f040006 };
+
+    public static int ProgressWithNum_gradientEnd = 1;
+
+    public static int ProgressWithNum_gradientStart = 3;
+
+    public static int ProgressWithNum_remainColor = 0;
+
+    public static int ProgressWithNum_strokeWidth = 2;
+
+    public static int ProgressWithNum_textColor = 4;
+
+    public static int ProgressWithNum_textMode = 6;
+
+    public static int ProgressWithNum_textSize = 5;
+
+    private styleable() {}
   }
 
   public static final class xml {

@@ -30,7 +30,7 @@ public class HorizontalRecyclerView extends RecyclerView {
      */
 
     @Override
-    public void G1(int dx, int dy) {
+    public void smoothScrollBy(int dx, int dy) {
         // Adds 100 away from zero: dx 30 becomes 130 and dx -30 becomes -130. A zero dx passes
         // through unchanged.
         if (dx>0){

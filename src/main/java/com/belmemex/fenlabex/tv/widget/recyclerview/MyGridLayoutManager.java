@@ -31,14 +31,14 @@ public class MyGridLayoutManager extends GridLayoutManager {
      */
     @Nullable
     @Override
-    public View h1(@NonNull View focused, int direction) {
-        int position = s0(focused);
+    public View onInterceptFocusSearch(@NonNull View focused, int direction) {
+        int position = getPosition(focused);
 
-        int itemCount = g0();
-        Q2();
+        int itemCount = getItemCount();
+        getOrientation();
 
 
-        int spanCount = H3();
+        int spanCount = getSpanCount();
 
 
         // Ceiling division: 10 items over 3 spans give 4 rows.
@@ -64,7 +64,7 @@ public class MyGridLayoutManager extends GridLayoutManager {
         }
 
 
-        return super.h1(focused,direction);
+        return super.onInterceptFocusSearch(focused,direction);
     }
 
 }

@@ -25,7 +25,7 @@ public class VerticalRecyclerView extends RecyclerView {
     }
 
     @Override
-    public void G1(int dx, int dy) {
+    public void smoothScrollBy(int dx, int dy) {
         // Same as the horizontal variant but on dy: 40 becomes 140, -40 becomes -140, and zero
         // stays zero.
         if (dy>0){
