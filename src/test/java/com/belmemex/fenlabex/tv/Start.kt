@@ -1,0 +1,52 @@
+package com.belmemex.fenlabex.tv
+
+import android.app.Activity
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.LooperMode
+import org.robolectric.annotation.experimental.LazyApplication
+import java.io.File
+
+/**
+ * The start command (host side only): launches the manifest's launcher activity under Robolectric,
+ * feeds it the steps given in -Dkeys and prints the texts on screen after each step.
+ * Steps: UP DOWN LEFT RIGHT OK BACK, text:<typed text>, wait:<seconds>.
+ * -Dstate=<dir> keeps the app's data (preferences, database, files) between runs.
+ * -Dfenlabex.api.url / -Dfenlabex.api.cert point the app at the API server (see README).
+ */
+@RunWith(RobolectricTestRunner::class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+class Start {
+    @Test
+    fun start() {
+        val state = System.getProperty("state")?.takeIf { it.isNotBlank() }?.let(::File)
+        val dataDir = RuntimeEnvironment.getTempDirectory().createIfNotExists("com.belmemex.fenlabex.tv-dataDir").toFile()
+        state?.takeIf { it.isDirectory }?.copyRecursively(dataDir, overwrite = true)
+        val controller = Host.launch()
+        step("start", controller)
+        for (token in (System.getProperty("keys") ?: "").split(' ').filter { it.isNotBlank() }) {
+            when {
+                token.startsWith("text:") -> Host.type(token.removePrefix("text:"))
+                token.startsWith("wait:") -> Host.settle(token.removePrefix("wait:").toDouble())
+                else -> Host.press(Host.keys[token.uppercase()] ?: error("unknown step $token"))
+            }
+            step(token, controller)
+            if (controller.get().isFinishing || controller.get().isDestroyed) {
+                println("=== the app has ended ===")
+                break
+            }
+        }
+        state?.let { dataDir.copyRecursively(it.apply { deleteRecursively() }, overwrite = true) }
+    }
+
+    private fun step(token: String, controller: ActivityController<Activity>) {
+        Host.settle()
+        println("=== after $token ===")
+        if (controller.get().isDestroyed) return
+        Host.texts().forEach(::println)
+    }
+}
