@@ -1,5 +1,6 @@
 /*
- * Measures round-trip times to server lines by running the system ping binary and streaming each
+ * Measures round-trip times to server lines by running the ping binary (the "fenlabex.ping" setting,
+ * else the system one) and streaming each
  * result to a callback as it arrives. ping probes one host four times and returns the integer part
  * of the average time, or null. startPing runs one such task per line on Dispatchers.IO and
  * funnels the results through a channel to a single collector coroutine, so the callback runs one
@@ -31,7 +32,7 @@ internal fun ping(target: String): String? {
         Runtime
             .getRuntime()
             .run {
-                exec(arrayOf("/system/bin/ping", "-c", "4", target))
+                exec(arrayOf(System.getProperty("fenlabex.ping", "/system/bin/ping"), "-c", "4", target))
             }
     } catch (e: Exception) {
         Timber.tag("testPing1").d(e.toString())

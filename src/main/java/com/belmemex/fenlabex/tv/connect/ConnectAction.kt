@@ -235,7 +235,7 @@ interface ConnectAction : ConnectActionBase, SpeedAction {
                             }
                             Timber.tag("testcurrentLine").d("currentLine = $currentLine")
                             connectionLogManager.setCurrentLine(currentLine)
-                            connectionInfoManager.setCurrentServerName(currentLine)
+                            connectionInfoManager.currentServerName = currentLine
                             connectionLogManager.upload()
                         }
                     }

@@ -13,6 +13,7 @@
  */
 package com.github.kr328.clash.service
 
+import java.net.InetAddress
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -58,9 +59,9 @@ class TunService : VpnService(), CoroutineScope by CoroutineScope(Dispatchers.De
 
         // establish() gives null when the host grants no device (not prepared, or no VPN backend)
         tun = Builder()
-            .addAddress(TUN_GATEWAY, TUN_SUBNET_PREFIX)
-            .addRoute("0.0.0.0", 0)
-            .addDnsServer(TUN_DNS)
+            .addAddress(InetAddress.getByName(TUN_GATEWAY), TUN_SUBNET_PREFIX)
+            .addRoute(InetAddress.getByName("0.0.0.0"), 0)
+            .addDnsServer(InetAddress.getByName(TUN_DNS))
             .setMtu(TUN_MTU)
             .setSession(appPreferences.lineName)
             .establish()
