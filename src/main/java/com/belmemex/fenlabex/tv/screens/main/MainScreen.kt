@@ -3,15 +3,6 @@ package com.belmemex.fenlabex.tv.screens.main
 import android.content.Context
 
 import androidx.compose.foundation.ExperimentalFoundationApi
-import androidx.compose.foundation.background
-import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.fillMaxHeight
-import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.height
-import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.pager.VerticalPager
 import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.runtime.Composable
@@ -21,11 +12,8 @@ import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
-import androidx.compose.ui.Alignment.Companion.CenterHorizontally
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
-import androidx.compose.ui.focus.focusRequester
-import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.res.stringResource
@@ -52,7 +40,7 @@ import dev.pelnerix.jetmagic.navigation.navman
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
-import org.koin.androidx.compose.get
+import org.koin.compose.koinInject as get
 import org.koin.androidx.compose.koinViewModel
 
 import timber.log.Timber
@@ -70,7 +58,7 @@ fun MainScreen(
     // The drawer starts open, so the first drawer item can take focus at once.
     val drawerState = rememberDrawerState(DrawerValue.Open)
     val firstItemFocusRequester = remember { FocusRequester() }
-    val pagerState = rememberPagerState(initialPage = 0)
+    val pagerState = rememberPagerState(initialPage = 0) { 3 }
     val focusManager = LocalFocusManager.current
     val context = LocalContext.current
 
@@ -82,7 +70,7 @@ fun MainScreen(
 
     val scope = rememberCoroutineScope()
     // Called on every recomposition, so the model always holds this composition's scope.
-    model.setCoroutineScope(scope)
+    model.coroutineScope = scope
 
     // Runs once while MainScreen stays composed. The first-launch flag is cleared before the
     // dialog is shown, so the VPN check prompt appears on the first launch only, even if it is
@@ -116,7 +104,7 @@ fun MainScreen(
     progressDialog(model)
 
     // Also runs on first composition. Each page change drops the splash screen from the cache,
-    // moves focus back to the first drawer item and scrolls the pager to the selected page.
+    // moves focus back to the selected drawer item and scrolls the pager to the selected page.
     LaunchedEffect(
         key1 = model.currentPageIndex.value
     ) {
@@ -126,99 +114,22 @@ fun MainScreen(
     }
 
     // Pages change only through currentPageIndex. User scrolling and pointer scrolling are both
-    // disabled. beyondBoundsPageCount keeps every page composed.
+    // disabled. beyondViewportPageCount keeps every page composed. The drawer is
+    // MainScreenDrawerContent and page i is MainScreenContent(i): 0 Speed, 1 Shop, 2 Setting.
     NavigationDrawer(
-        drawerContent = { _ ->
-            Column(
-                modifier = Modifier.fillMaxHeight().width(200.dp).background(bgNavigationDrawer).padding(16.dp),
-                horizontalAlignment = CenterHorizontally,
-                verticalArrangement = Arrangement.Center
-            ) {
-                DrawerListItem(
-                    R.drawable.ic_home,
-                    stringResource(id = R.string.main_page),
-                    modifier = Modifier
-                        .fillMaxWidth()
-                        .focusRequester(firstItemFocusRequester)
-                        .onKeyEvent(DirectionLeftKeyFilter),
-                    onClick = {
-                        model.currentPageIndex.isIntValue(0) {
-                            context.navigateToMainScreen()
-                        }
-                    },
-                    isSelected = model.currentPageIndex.isEqualValue(0)
-                )
-
-                Spacer(modifier = Modifier.height(8.dp))
-
-                DrawerListItem(
-                    R.drawable.ic_global_node,
-                    stringResource(id = R.string.global_node),
-                    modifier = Modifier
-                        .fillMaxWidth()
-                        .onKeyEvent(DirectionLeftKeyFilter),
-                    onClick = {
-                        model.currentPageIndex.isIntValue(1) {
-                            context.navigateToMainScreen(5)
-                        }
-                    },
-                    isSelected = model.currentPageIndex.isEqualValue(1)
-                )
-
-                Spacer(modifier = Modifier.height(8.dp))
-
-
-                DrawerListItem(
-                    R.drawable.ic_global_settings,
-                    stringResource(id = R.string.settings),
-                    modifier = Modifier
-                        .fillMaxWidth()
-                        .onKeyEvent(DirectionLeftKeyFilter),
-                    onClick = {
-                        context.navigateToSetting()
-                    },
-                )
-
-                // Takes the leftover height, which pushes About to the bottom of the drawer.
-                Spacer(modifier = Modifier.weight(1f))
-                DrawerListItem(
-                    R.drawable.ic_global_about,
-                    stringResource(id = R.string.about),
-                    modifier = Modifier
-                        .fillMaxWidth()
-                        .onKeyEvent(DirectionLeftKeyFilter),
-                    onClick = {
-                        model.onClickBtnAbout(context)
-                    },
-                )
-            }
+        drawerContent = { drawerValue ->
+            MainScreenDrawerContent(drawerState, model, firstItemFocusRequester, focusManager, context)(drawerValue)
         },
         modifier = Modifier,
         drawerState = drawerState,
         content = {
             VerticalPager(
-                pageCount = 3,
                 state = pagerState,
                 modifier = Modifier.disableVerticalPointerInputScroll(),
-                beyondBoundsPageCount = 3,
+                beyondViewportPageCount = 3,
                 userScrollEnabled = false
             ) {
-                when(it) {
-                    0 -> {
-                        HomePage(
-                            model = model,
-                            firstFocusRequester = firstItemFocusRequester,
-                            drawerState = drawerState
-                        )
-                    }
-                    1 -> {
-                        GlobalNodePage(
-                            model = model,
-                            firstFocusRequester = firstItemFocusRequester,
-                            drawerState = drawerState
-                        )
-                    }
-                }
+                MainScreenContent(model, firstItemFocusRequester, drawerState)(it)
             }
         }
     )
@@ -231,13 +142,13 @@ fun MainScreen(
 private fun CheckVpnDialog(context: Context, model: MainViewModel, showCheckVpnDialog: MutableState<Boolean>, scope: CoroutineScope, data: LoadingTextLiveData) {
     AlertDialog(
         stringResource(id = R.string.check_device_support_vpn),
-        onClick = {
+        onConfirm = {
             Timber.tag("testrequestFocus").d("onClick")
             showCheckVpnDialog.value = false
             context.getActivity()?.let {
                 model.checkIsDeviceSupportVpn(
                     activity = it as FragmentActivity,
-                    data = data,
+                    loadingTextLiveData = data,
                     coroutineScope = scope
                 )
             }
@@ -255,7 +166,7 @@ private fun TipIsSupportVpnDialog(model: MainViewModel, isDeviceSupportVpn: Bool
         stringResource(id = R.string.not_support_vpn_tips)
     }
 
-    AlertDialog(message,  onClick = {
+    AlertDialog(message,  onConfirm = {
         model.hideTipIsSupportVpnDialog()
     })
 }

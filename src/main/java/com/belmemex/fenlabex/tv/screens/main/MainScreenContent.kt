@@ -24,7 +24,7 @@ class MainScreenContent(val mainViewModel: MainViewModel, val mainFocusRequester
                 SpeedScreen(mainViewModel.currentPageIndex, mainViewModel, mainFocusRequester, drawerState, LocalContext.current as Activity)
             }
             1 -> {
-                ShopScreen(mainViewModel.currentPageIndex, mainFocusRequester, model = mainViewModel, drawerState = drawerState)
+                ShopScreen(mainViewModel.currentPageIndex, mainFocusRequester, mainViewModel = mainViewModel, drawerState = drawerState)
             }
             2 -> {
                 SettingScreen(currentPageIndex = mainViewModel.currentPageIndex, mainFocusRequester = mainFocusRequester)

@@ -65,12 +65,12 @@ class MainViewModel(
      * Shows the expired text until user info arrives. It is then replaced by expire_at, which may
      * be null.
      */
-    var experat= mutableStateOf<String?>(getContext().getString(R.string.vip_expired))
+    var experat= mutableStateOf<String?>(context.getString(R.string.vip_expired))
     //设备vpn支持检测结果
     val deviceVpnSupportCheckResult=MutableLiveData(VpnSupportCheckDialogResult.NONE)
     // 二维码图片
     val qqScanner = mutableStateOf<Bitmap?>(null)
-    var pushMessage= mutableStateOf(getContext().getString(R.string.push_message))
+    var pushMessage= mutableStateOf(context.getString(R.string.push_message))
     var pushUrl= mutableStateOf("")
     /**
      * Formatted once when the view model is created. Nothing in this class refreshes it.
@@ -79,7 +79,7 @@ class MainViewModel(
     /**
      * Checked once at creation. Later changes arrive through networkState instead.
      */
-    var wifiState= mutableStateOf(getContext().checkWifiState())
+    var wifiState= mutableStateOf(context.checkWifiState())
     val currentLine= mutableStateOf<Line?>(null)
     val autoReconnectState= mutableIntStateOf(0)
     //订阅到期
@@ -207,7 +207,7 @@ class MainViewModel(
      * 开启日志收集时初始化日志上传
      */
     fun checkIsNeedInitSts() {
-        if (isEnableClashLog())
+        if (isEnableClashLog)
             logUploadManager.init()
     }
 
