@@ -17,7 +17,7 @@ fun AboutHandler(composableInstance: ComposableInstance) {
         // FocusRequester as parameters.
         val model = composableInstance.viewmodel as AboutViewModel
         AboutScreen(
-            firstFocus = composableInstance.parameters as FocusRequester,
+            settingFocusRequester = composableInstance.parameters as FocusRequester,
             aboutViewModel = model
         )
     }

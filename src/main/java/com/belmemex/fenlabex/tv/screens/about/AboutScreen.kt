@@ -133,8 +133,7 @@ fun AboutScreen(settingFocusRequester: FocusRequester, aboutViewModel : AboutVie
                         .width(380.dp)
                         .align(Alignment.CenterHorizontally)
                         .padding(bottom = 24.dp).onPreviewKeyEvent { false }.onFocusChanged { enableDebug.value = it.isFocused },
-                    focusedContainerColor = Color.Transparent,
-                    unfocusedContainerColor = Color.Transparent,
+                    backgroundColor = Color.Transparent,
                 ) {
 
                     Text(text = stringResource(id = R.string.version,BuildEnv.versionName(),BuildEnv.versionCode()),

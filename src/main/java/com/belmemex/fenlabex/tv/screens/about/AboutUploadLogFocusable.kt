@@ -22,9 +22,9 @@ class AboutUploadLogFocusable(
     private val aboutFocusRequester: FocusRequester,
     private val aboutViewModel: AboutViewModel,
     private val selectedIndex: MutableState<Int>
-) : @Composable (AnimatedVisibilityScope.() -> Unit) {
+) {
     @Composable
-    override operator fun invoke(
+    operator fun invoke(
         p1: AnimatedVisibilityScope
     ) {
         val dosomething = {

@@ -99,7 +99,7 @@ class AboutViewModel : BaseViewModel() {
 
         // 上传日志
         logUploadManager.uploadLog("CLICK", 
-            callBack = object :
+            uploadCallBack = object :
                 LogUploadManager.UploadCallBack {
                 override fun uploadStart() {
                 }

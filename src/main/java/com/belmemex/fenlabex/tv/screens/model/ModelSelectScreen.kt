@@ -153,7 +153,7 @@ fun ModelSelectContent(
                 false
             }
             .size(500.dp, 380.dp),
-        h = item.color
+        color = item.color
     ) {
         Row(
             horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top

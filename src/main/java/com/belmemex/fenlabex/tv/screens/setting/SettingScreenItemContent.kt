@@ -29,9 +29,9 @@ import androidx.tv.foundation.lazy.grid.TvLazyGridItemScope
 import com.belmemex.fenlabex.tv.R
 import com.belmemex.fenlabex.tv.utils.FocusableItem
 
-class SettingScreenItemContent(val items:List<SettingItem>,val settingViewModel: SettingViewModel,val settingFocusRequester: FocusRequester,val currentPageIndexState: MutableState<Int>,val focusRequester: FocusRequester,val context: Context):@Composable TvLazyGridItemScope.(Int)->Unit {
+class SettingScreenItemContent(val items:List<SettingItem>,val settingViewModel: SettingViewModel,val settingFocusRequester: FocusRequester,val currentPageIndexState: MutableState<Int>,val focusRequester: FocusRequester,val context: Context) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         p1: TvLazyGridItemScope,
         p2: Int
     ) {

@@ -63,7 +63,7 @@ import com.fenlabex.common.cache.AppCache
 import com.fenlabex.common.entity.AppModel
 import dev.pelnerix.jetmagic.navigation.navman
 import kotlinx.coroutines.launch
-import org.koin.androidx.compose.get
+import org.koin.compose.koinInject as get
 import org.koin.androidx.compose.koinViewModel
 import timber.log.Timber
 
@@ -182,10 +182,10 @@ private fun AppList(
                     }
                     return@onPreviewKeyEvent false
                 },
-            scale = 1.3f,
+            focusScale = 1.3f,
             backgroundColor = if (appModelViewModel.language == "en") MaterialTheme.colorScheme.background else Color.Transparent,
-            contentColor = MaterialTheme.colorScheme.background,
-            hoverDp = 20.dp,
+            color = MaterialTheme.colorScheme.background,
+            elevation = 20.dp,
         ) {
             Text(
                 text = "Disable Apps",
