@@ -167,7 +167,7 @@ fun AboutScreen(settingFocusRequester: FocusRequester, aboutViewModel : AboutVie
                                     }
                                 }
                                 .onPreviewKeyEvent { false }
-                                .onFocusChanged { clickIndex = 0 }
+                                .onFocusChanged { if (it.isFocused) clickIndex = 0 }
                                 .size(280.dp, 90.dp),
                         ){
                             aboutContent1()
@@ -200,7 +200,7 @@ fun AboutScreen(settingFocusRequester: FocusRequester, aboutViewModel : AboutVie
                                     }
                                 }
                                 .onPreviewKeyEvent { false }
-                                .onFocusChanged { clickIndex = 1 }
+                                .onFocusChanged { if (it.isFocused) clickIndex = 1 }
                                 .size(280.dp, 90.dp),
                         ) {
                             aboutContent2()
@@ -246,7 +246,7 @@ fun AboutScreen(settingFocusRequester: FocusRequester, aboutViewModel : AboutVie
                                     }
                                 }
                                 .onPreviewKeyEvent { false }
-                                .onFocusChanged { clickIndex = 3 }
+                                .onFocusChanged { if (it.isFocused) clickIndex = 3 }
                                 .size(280.dp, 90.dp),
                         ){
                             aboutContent4()

@@ -38,7 +38,7 @@ class AboutUploadLogFocusable(
                     Modifier
                 }
             ).onPreviewKeyEvent(AboutRightUpKeyFilter).onFocusChanged {
-                selectedIndex.value = 2
+                if (it.isFocused) selectedIndex.value = 2
             }
             .size(280.dp, 90.dp)) {
             Text(text = stringResource(R.string.upload_log))

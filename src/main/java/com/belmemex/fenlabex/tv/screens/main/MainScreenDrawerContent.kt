@@ -102,10 +102,10 @@ internal class MainScreenDrawerContent(
                             .width(if (drawerValue == DrawerValue.Open) 480.dp else 160.dp)
                             .height(100.dp)
                             .onFocusChanged {
-                                // Runs on every focus change of this item, not only on gaining
-                                // focus, so the current page index tracks focus as it moves
-                                // through the list.
-                                mainViewModel.currentPageIndex.value = index
+                                // Only gaining focus moves the page index: Compose also reports
+                                // the initial unfocused state of every item when it is attached,
+                                // which would otherwise leave the index on whichever item came last.
+                                if (it.isFocused) mainViewModel.currentPageIndex.value = index
                             },
                         icon = {
                             DrawerItemContent(
