@@ -19,7 +19,7 @@ import com.belmemex.fenlabex.tv.R
  */
 internal object ComposableSingletons {
 
-    internal object AboutScreenKt {
+    internal object AboutScreenLambdas {
 
         /**
          * All four labels share one style: white, centred 32sp text filling its box with 20dp
