@@ -133,8 +133,7 @@ fun AboutScreen(settingFocusRequester: FocusRequester, aboutViewModel : AboutVie
                         .width(380.dp)
                         .align(Alignment.CenterHorizontally)
                         .padding(bottom = 24.dp).onPreviewKeyEvent { false }.onFocusChanged { enableDebug.value = it.isFocused },
-                    focusedContainerColor = Color.Transparent,
-                    unfocusedContainerColor = Color.Transparent,
+                    backgroundColor = Color.Transparent,
                 ) {
 
                     Text(text = stringResource(id = R.string.version,BuildEnv.versionName(),BuildEnv.versionCode()),
@@ -168,7 +167,7 @@ fun AboutScreen(settingFocusRequester: FocusRequester, aboutViewModel : AboutVie
                                     }
                                 }
                                 .onPreviewKeyEvent { false }
-                                .onFocusChanged { clickIndex = 0 }
+                                .onFocusChanged { if (it.isFocused) clickIndex = 0 }
                                 .size(280.dp, 90.dp),
                         ){
                             aboutContent1()
@@ -201,7 +200,7 @@ fun AboutScreen(settingFocusRequester: FocusRequester, aboutViewModel : AboutVie
                                     }
                                 }
                                 .onPreviewKeyEvent { false }
-                                .onFocusChanged { clickIndex = 1 }
+                                .onFocusChanged { if (it.isFocused) clickIndex = 1 }
                                 .size(280.dp, 90.dp),
                         ) {
                             aboutContent2()
@@ -247,7 +246,7 @@ fun AboutScreen(settingFocusRequester: FocusRequester, aboutViewModel : AboutVie
                                     }
                                 }
                                 .onPreviewKeyEvent { false }
-                                .onFocusChanged { clickIndex = 3 }
+                                .onFocusChanged { if (it.isFocused) clickIndex = 3 }
                                 .size(280.dp, 90.dp),
                         ){
                             aboutContent4()

@@ -22,9 +22,9 @@ class AboutUploadLogFocusable(
     private val aboutFocusRequester: FocusRequester,
     private val aboutViewModel: AboutViewModel,
     private val selectedIndex: MutableState<Int>
-) : @Composable (AnimatedVisibilityScope.() -> Unit) {
+) {
     @Composable
-    override operator fun invoke(
+    operator fun invoke(
         p1: AnimatedVisibilityScope
     ) {
         val dosomething = {
@@ -38,7 +38,7 @@ class AboutUploadLogFocusable(
                     Modifier
                 }
             ).onPreviewKeyEvent(AboutRightUpKeyFilter).onFocusChanged {
-                selectedIndex.value = 2
+                if (it.isFocused) selectedIndex.value = 2
             }
             .size(280.dp, 90.dp)) {
             Text(text = stringResource(R.string.upload_log))
