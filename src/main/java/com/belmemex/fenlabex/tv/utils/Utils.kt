@@ -304,6 +304,8 @@ fun Modifier.handleDPadKeyEvents(
     }
 }
 
+@JvmName("formatLong")
 fun Long.format(pattern: String): String? = format(this, pattern)
 
+@JvmName("getActivityOf")
 fun getActivity(context: Context): MainActivity? = context.getActivity()

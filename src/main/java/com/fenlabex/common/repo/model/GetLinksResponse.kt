@@ -27,6 +27,7 @@ data class GetLinksResponse(
         val market: String,
         val privacy_policy_url: String,
         val referral_link: String,
+        val site_tickets: String?,
         val win: String
     )
 

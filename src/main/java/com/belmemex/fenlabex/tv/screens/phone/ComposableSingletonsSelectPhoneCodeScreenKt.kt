@@ -13,7 +13,7 @@ import com.belmemex.fenlabex.tv.R
  * A single lambda kept in an object, so every use shares one instance. It can only be called
  * inside an AnimatedVisibilityScope.
  */
-object `ComposableSingletons$SelectPhoneCodeScreenKt` {
+object SelectPhoneCodeScreenLambdas {
     // Selection marker shown inside an AnimatedVisibility block
     internal val `lambda-1`: @Composable AnimatedVisibilityScope.() -> Unit = {
         AsyncImage(
