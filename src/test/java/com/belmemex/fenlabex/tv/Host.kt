@@ -15,6 +15,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
@@ -27,6 +28,9 @@ object Host {
     )
 
     fun launch(): ActivityController<Activity> {
+        // Frames come at the looper's clock, so endless animations don't keep one idle() running.
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
         val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER).setPackage(app.packageName)
@@ -36,12 +40,15 @@ object Host {
         return Robolectric.buildActivity(cls, launcher.setClassName(app, info.name)).setup()
     }
 
+    /** Lets [seconds] pass both on the looper's clock and in real time (for the app's network threads). */
     fun settle(seconds: Double = 1.5) {
         val end = System.currentTimeMillis() + (seconds * 1000).toLong()
-        do {
+        var elapsed = 0L
+        while (elapsed < seconds * 1000 || System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        } while (System.currentTimeMillis() < end)
+            elapsed += 100
+            Thread.sleep(10)
+        }
     }
 
     private fun roots(): List<View> {

@@ -3,6 +3,7 @@ package com.belmemex.fenlabex.tv.widget
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.animation.core.LinearEasing
+import androidx.compose.animation.core.infiniteRepeatable
 import androidx.compose.animation.core.tween
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
@@ -44,10 +45,13 @@ suspend fun connectViewEffect(
     }
 }
 
-/** Turns the ring from 0 to 360 degrees over and over while [animating] is true. */
+/**
+ * Turns the ring from 0 to 360 degrees over and over while [animating] is true; the caller's effect
+ * restarts when [animating] changes, which ends the turning.
+ */
 suspend fun connectViewEffectAnimate(animatable: Animatable<Float, AnimationVector1D>, animating: MutableState<Boolean>) {
-    while (animating.value) {
+    if (animating.value) {
         animatable.snapTo(0f)
-        animatable.animateTo(360f, tween(3600, easing = LinearEasing))
+        animatable.animateTo(360f, infiniteRepeatable(tween(3600, easing = LinearEasing)))
     }
 }
