@@ -23,6 +23,7 @@ import java.io.File
 class Start {
     @Test
     fun start() {
+        requireNotNull(System.getProperty("fenlabex.api.url")) { "-Dfenlabex.api.url must point at the API server" }
         val state = System.getProperty("state")?.takeIf { it.isNotBlank() }?.let(::File)
         val dataDir = RuntimeEnvironment.getTempDirectory().createIfNotExists("com.belmemex.fenlabex.tv-dataDir").toFile()
         state?.takeIf { it.isDirectory }?.copyRecursively(dataDir, overwrite = true)
