@@ -2,6 +2,7 @@ package com.belmemex.fenlabex.tv
 
 import android.app.Activity
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
@@ -37,7 +38,11 @@ object Host {
         val info = app.packageManager.queryIntentActivities(launcher, 0).first().activityInfo
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(info.name) as Class<Activity>
-        return Robolectric.buildActivity(cls, launcher.setClassName(app, info.name)).setup()
+        val controller = Robolectric.buildActivity(cls, launcher.setClassName(app, info.name)).setup()
+        // The network comes up: the system's connectivity broadcast.
+        settle(0.5)
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        return controller
     }
 
     /** Lets [seconds] pass both on the looper's clock and in real time (for the app's network threads). */
