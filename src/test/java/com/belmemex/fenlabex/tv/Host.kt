@@ -17,6 +17,7 @@ import androidx.test.core.app.ApplicationProvider
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
@@ -85,7 +86,11 @@ object Host {
     }
 
     /** The texts on screen, top window last; "* " marks the focused element. */
-    fun texts(): List<String> = mutableListOf<String>().also { out -> roots().forEach { collect(it, out) } }
+    fun texts(): List<String> = mutableListOf<String>().also { out ->
+        roots().forEach { collect(it, out) }
+        if (ShadowToast.shownToastCount() > 0) out += "  [toast] " + ShadowToast.getTextOfLatestToast()
+        ShadowToast.reset()
+    }
 
     private fun collect(view: View, out: MutableList<String>) {
         if (view.visibility != View.VISIBLE) return
