@@ -19,10 +19,12 @@ class StartDataTest {
     private val api = ApiStub.start(0)
 
     @After
-    fun stopServer() = api.stop()
+    fun stopServer() {
+        runCatching { api.stop() }
+    }
 
     @Test
-    fun startUpCallsCarryTheDeviceAndTheNextStartShowsTheNewPushMessage() {
+    fun startUpCallsCarryTheDeviceAndTheNextStartShowsTheNewPushMessageAndNoServerShowsNoData() {
         System.setProperty("fenlabex.api.url", api.baseUrl())
         System.setProperty("fenlabex.api.cert", api.certificateFile().toString())
         val prefs = File(RuntimeEnvironment.getTempDirectory().createIfNotExists("com.belmemex.fenlabex.tv-dataDir").toFile(), "shared_prefs")
@@ -42,5 +44,12 @@ class StartDataTest {
         Host.launch()
         Host.settle(3.0)
         assertTrue(Host.texts().contains("  Maintenance tonight"))
+
+        // With the server gone the app still starts; the Store page shows its failed state.
+        api.stop()
+        Host.press(KeyEvent.KEYCODE_BACK)
+        Host.launch()
+        Host.settle(3.0)
+        assertTrue(Host.texts().containsAll(listOf("  Tap to connect", "  No data")))
     }
 }
