@@ -14,6 +14,7 @@ import com.fenlabex.common.database.FenlabexDB
 import com.github.kr328.clash.service.BackgroundApp
 import org.koin.android.ext.android.get
 import org.koin.android.ext.android.inject
+import splitties.init.injectAsAppCtx
 import timber.log.Timber
 import unnamed.LogManager
 
@@ -31,6 +32,8 @@ class TvApp : Application(), KoinAction, InitDataAction, JetmagicAction {
 
     override fun onCreate() {
         super.onCreate()
+        // splitties' appCtx (toasts) is set by App Startup's provider, which this manifest does not declare.
+        injectAsAppCtx()
         AppCommonConfig.mParamMap = mapOf(
             AppCommonConfig.Key.IS_RELEASE to BuildEnv.isRelease.toString(),
             AppCommonConfig.Key.PACKAGE_NAME to packageName,
