@@ -5,7 +5,8 @@
  * static data). TLS 1.2/1.3 with a self-signed certificate for localhost / 127.0.0.1, made by the
  * JDK's keytool in the state dir on first start and exposed as PEM (certificatePem(), file
  * apistub-cert.pem). Every request is logged (method, path, device fields) to requests.log in the
- * state dir and to stdout. Start: main(port, stateDir) or ApiStub.start(port) from a test.
+ * state dir and to stdout. PUT /bucket/key on the next port, plain HTTP, stands for Aliyun's file store (OSS PutObject,
+ * see Backend.putObject). Start: main(port, stateDir) or ApiStub.start(port) from a test.
  */
 package com.belmemex.fenlabex.apistub;
 
@@ -14,6 +15,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsParameters;
 import com.sun.net.httpserver.HttpsServer;
@@ -49,6 +51,8 @@ public final class ApiStub {
     private final Path dir;
     private final Backend backend;
     private final HttpsServer server;
+    /** Aliyun's file store stand-in: plain HTTP on the next port (its client takes no https IP address), same handler. */
+    private final HttpServer fileStore;
     private final ExecutorService executor;
     private final String pem;
     private final List<JsonObject> calls = new ArrayList<>();
@@ -67,7 +71,7 @@ public final class ApiStub {
     public static void main(String[] args) throws Exception {
         ApiStub s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8443, Paths.get(args.length > 1 ? args[1] : "apistub-state"));
         Runtime.getRuntime().addShutdownHook(new Thread(s::stop));
-        s.log("API stand-in listening on " + s.baseUrl() + " state " + s.stateDir().toAbsolutePath() + " certificate " + s.certificateFile().toAbsolutePath());
+        s.log("API stand-in listening on " + s.baseUrl() + " file store " + s.fileStoreUrl() + " state " + s.stateDir().toAbsolutePath() + " certificate " + s.certificateFile().toAbsolutePath());
         Thread.currentThread().join();
     }
 
@@ -101,6 +105,10 @@ public final class ApiStub {
         server.setExecutor(executor);
         server.createContext("/", this::handle);
         server.start();
+        fileStore = HttpServer.create(new InetSocketAddress("127.0.0.1", port == 0 ? 0 : port + 1), 0);
+        fileStore.setExecutor(executor);
+        fileStore.createContext("/", this::handle);
+        fileStore.start();
     }
 
     /** Loads the PKCS12 key store of the state dir, creating it with keytool (RSA, CN/SAN localhost, IP 127.0.0.1) if absent. */
@@ -123,12 +131,14 @@ public final class ApiStub {
 
     public int port() { return server.getAddress().getPort(); }
     public String baseUrl() { return "https://127.0.0.1:" + port() + "/"; }
+    public String fileStoreUrl() { return "http://127.0.0.1:" + fileStore.getAddress().getPort(); }
     public Path stateDir() { return dir; }
     public String certificatePem() { return pem; }
     public Path certificateFile() { return dir.resolve("apistub-cert.pem"); }
 
     public void stop() {
         server.stop(0);
+        fileStore.stop(0);
         executor.shutdownNow();
         synchronized (backend) { backend.save(); }
     }
@@ -157,6 +167,8 @@ public final class ApiStub {
     }
     public JsonArray receivedLogs() { return admin(() -> backend.readJsonl("received-logs.jsonl")); }
     public JsonArray connectionInfos() { return admin(() -> backend.readJsonl("connection-info.jsonl")); }
+    /** Objects put into the file store stand-in (bucket, key, size, md5, AccessKeyId, user_id); the bytes are in oss/bucket/key. */
+    public JsonArray ossObjects() { return admin(() -> Backend.G.toJsonTree(backend.st.ossObjects).getAsJsonArray()); }
     public JsonArray stsIssued() { return admin(() -> Backend.G.toJsonTree(backend.st.sts).getAsJsonArray()); }
     /** Every request seen so far: time, method, path, device fields, HTTP status, reply code. */
     public JsonArray calls() { synchronized (calls) { return Backend.G.toJsonTree(calls).getAsJsonArray(); } }
@@ -185,7 +197,8 @@ public final class ApiStub {
                 int i = kv.indexOf('=');
                 r.p.addProperty(URLDecoder.decode(i < 0 ? kv : kv.substring(0, i), StandardCharsets.UTF_8), i < 0 ? "" : URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8));
             }
-            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            byte[] raw = ex.getRequestBody().readAllBytes();
+            String body = r.method.equals("PUT") ? "" : new String(raw, StandardCharsets.UTF_8);
             if (!body.isBlank()) {
                 JsonElement b;
                 try { b = JsonParser.parseString(body); } catch (Exception e) { throw new Backend.ApiException(30003, 400, "body is not JSON"); }
@@ -197,6 +210,12 @@ public final class ApiStub {
             if (status == 204) out = new byte[0];
             else if (r.path.equals("/probe")) out = Backend.G.toJson(Backend.o("code", 0, "message", "success", "ip", r.ip)).getBytes(StandardCharsets.UTF_8);
             else if (r.path.equals("/admin/calls")) out = Backend.G.toJson(Backend.ok("calls", calls())).getBytes(StandardCharsets.UTF_8);
+            else if (r.method.equals("PUT")) {
+                String etag;
+                synchronized (backend) { try { etag = backend.putObject(r, ex.getRequestHeaders().getFirst("Authorization"), raw); } finally { backend.save(); } }
+                ex.getResponseHeaders().set("ETag", etag);
+                out = new byte[0];
+            }
             else if (r.path.startsWith("/download/") && (file = download(r.path.substring(10))) != null) { out = file; type = "application/vnd.android.package-archive"; }
             else {
                 JsonObject reply;

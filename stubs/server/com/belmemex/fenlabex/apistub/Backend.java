@@ -95,6 +95,7 @@ final class Backend {
         List<Charge> charges = new ArrayList<>();
         Set<String> playOrders = new HashSet<>();
         List<JsonObject> sts = new ArrayList<>();
+        List<JsonObject> ossObjects = new ArrayList<>();
         JsonObject staticData = new JsonObject();
         Release release;
     }
@@ -241,6 +242,7 @@ final class Backend {
             case "GET /admin/logs": return ok("logs", readJsonl("received-logs.jsonl"));
             case "GET /admin/connection-info": return ok("connection_info", readJsonl("connection-info.jsonl"));
             case "GET /admin/sts": return ok("sts", st.sts);
+            case "GET /admin/oss": return ok("objects", st.ossObjects);
             case "GET /admin/state": return ok("state", G.toJsonTree(st));
             default:
         }
@@ -606,6 +608,25 @@ final class Backend {
         JsonObject cred = o("AccessKeyId", "STS." + hex(10), "AccessKeySecret", hex(20), "SecurityToken", hex(32), "Expiration", STS_TIME.format(Instant.ofEpochSecond(exp)));
         st.sts.add(o("scope", scope, "uuid", r.s("uuid"), "user_id", u == null ? null : u.id, "issued_at", fmt(now()), "AccessKeyId", cred.get("AccessKeyId")));
         return ok("credentials", cred);
+    }
+
+    /**
+     * The file store's PutObject (Aliyun OSS; PUT /bucket/key, header "Authorization: OSS keyId:signature"): the key id
+     * must be one of this server's oss_access STS grants; the object is kept as oss/bucket/key. Returns the ETag.
+     */
+    String putObject(Req r, String authorization, byte[] data) {
+        int colon = authorization == null ? -1 : authorization.lastIndexOf(':');
+        String keyId = colon > 4 && authorization.startsWith("OSS ") ? authorization.substring(4, colon) : "";
+        JsonObject grant = st.sts.stream().filter(g -> g.get("scope").getAsString().equals("oss_access") && g.get("AccessKeyId").getAsString().equals(keyId))
+            .findFirst().orElseThrow(() -> new ApiException(-4, 403, "InvalidAccessKeyId"));
+        String[] bucketKey = r.path.substring(1).split("/", 2);
+        Path root = dir.resolve("oss"), f = root.resolve(r.path.substring(1)).normalize();
+        if (bucketKey.length < 2 || bucketKey[1].isEmpty() || !f.startsWith(root)) throw new ApiException(-4, 400, "InvalidObjectName");
+        try { Files.createDirectories(f.getParent()); Files.write(f, data); } catch (Exception e) { throw new ApiException(-2, 500, "store failed: " + e); }
+        String md5 = md5(data);
+        st.ossObjects.add(o("bucket", bucketKey[0], "key", bucketKey[1], "size", data.length, "md5", md5, "AccessKeyId", keyId,
+            "user_id", grant.get("user_id"), "received_at", fmt(now())));
+        return "\"" + md5.toUpperCase() + "\"";
     }
 
     JsonObject store(Req r, String file, JsonObject body) {

@@ -151,7 +151,8 @@ class LogUploadManager(
             credentials.accessKeyId,
             credentials.accessKeySecret,
             credentials.securityToken,
-            "https://oss-ap-northeast-1.aliyuncs.com",
+            // The "fenlabex.oss.url" setting points the file store at this machine (as "fenlabex.api.url" the API).
+            System.getProperty("fenlabex.oss.url") ?: "https://oss-ap-northeast-1.aliyuncs.com",
             "example-client-internal-log",
         )
         Timber.i("initOSSClient Success")
