@@ -5,6 +5,8 @@ import androidx.test.core.app.ApplicationProvider
 import com.belmemex.fenlabex.apistub.ApiStub
 import com.belmemex.fenlabex.tv.screens.about.AboutViewModel
 import com.belmemex.fenlabex.tv.screens.main.MainViewModel
+import com.fenlabex.common.AppCommonConfig
+import com.fenlabex.common.log.ConnectionLogManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -16,7 +18,10 @@ import org.robolectric.annotation.experimental.LazyApplication
 import java.io.File
 import java.util.zip.ZipFile
 
-/** Log files after consent, and the About page's log upload to the file store stand-in (only in debug mode). */
+/**
+ * Log files after consent, the About page's log upload to the file store stand-in (only in debug mode),
+ * and a connection attempt's log to the log service stand-in (only with its flag on).
+ */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class LogUploadTest {
@@ -28,7 +33,7 @@ class LogUploadTest {
     }
 
     @Test
-    fun afterConsentLogFilesAreWrittenAndTheAboutUploadSendsThemZippedOnlyInDebugMode() {
+    fun afterConsentLogFilesAreWrittenTheAboutUploadSendsThemZippedInDebugModeAndConnectionLogsFollowTheirFlag() {
         System.setProperty("fenlabex.api.url", api.baseUrl())
         System.setProperty("fenlabex.api.cert", api.certificateFile().toString())
         System.setProperty("fenlabex.oss.url", api.fileStoreUrl())
@@ -59,5 +64,19 @@ class LogUploadTest {
         ZipFile(api.stateDir().resolve("oss/example-client-internal-log/$key").toFile()).use { zip ->
             assertEquals(logs.map { it.name }, zip.entries().toList().map { it.name })
         }
+
+        // A connection attempt's log (as the connect action records it) goes to the log service only while its flag is on.
+        val connectionLog = GlobalContext.get().get<ConnectionLogManager>()
+        val sent = File(app.filesDir, "sls/sample-log-project/client_connect_log.log")
+        val flags = AppCommonConfig.mParamMap
+        for (on in listOf(false, true)) {
+            AppCommonConfig.mParamMap = flags + (AppCommonConfig.Key.IS_NEED_UPLOAD_CONNECTION_LOG to on.toString())
+            connectionLog.start()
+            connectionLog.connectOn()
+            connectionLog.upload()
+            Host.settle(3.0)
+            assertEquals(if (on) 1 else 0, if (sent.exists()) sent.readLines().size else 0)
+        }
+        assertTrue(sent.readText(), sent.readText().contains("start->connect-on"))
     }
 }
