@@ -23,6 +23,7 @@ import com.sun.net.httpserver.HttpsServer;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -51,7 +52,7 @@ public final class ApiStub {
     private final Path dir;
     private final Backend backend;
     private final HttpsServer server;
-    /** Aliyun's file store stand-in: plain HTTP on the next port (its client takes no https IP address), same handler. */
+    /** Aliyun's file store stand-in: plain HTTP on the next port, or any free one (its client takes no https IP address), same handler. */
     private final HttpServer fileStore;
     private final ExecutorService executor;
     private final String pem;
@@ -105,7 +106,10 @@ public final class ApiStub {
         server.setExecutor(executor);
         server.createContext("/", this::handle);
         server.start();
-        fileStore = HttpServer.create(new InetSocketAddress("127.0.0.1", port == 0 ? 0 : port + 1), 0);
+        HttpServer store;
+        try { store = HttpServer.create(new InetSocketAddress("127.0.0.1", port == 0 ? 0 : port + 1), 0); }
+        catch (BindException e) { store = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0); }
+        fileStore = store;
         fileStore.setExecutor(executor);
         fileStore.createContext("/", this::handle);
         fileStore.start();
