@@ -1,6 +1,7 @@
 package com.belmemex.fenlabex.tv
 
 import android.app.Activity
+import android.app.Service
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Looper
@@ -19,6 +20,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadow.api.Shadow
 import java.time.Duration
 
 /** The host's part under Robolectric: launch the launcher activity, press keys, type, read the screen's texts. */
@@ -29,7 +32,11 @@ object Host {
         "OK" to KeyEvent.KEYCODE_DPAD_CENTER, "BACK" to KeyEvent.KEYCODE_BACK
     )
 
+    private val services = mutableMapOf<String, ServiceController<Service>>()
+
     fun launch(): ActivityController<Activity> {
+        // A service the app binds is created and bound as Android does.
+        System.setProperty("robolectric.bindRealServices", "true")
         // Frames come at the looper's clock, so endless animations don't keep one idle() running.
         ShadowChoreographer.setPaused(true)
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
@@ -52,9 +59,26 @@ object Host {
         var elapsed = 0L
         while (elapsed < seconds * 1000 || System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            runServices()
             elapsed += 100
             Thread.sleep(10)
         }
+    }
+
+    /** Creates and starts the services the app started (not those it only bound), destroys those it or they stopped. */
+    private fun runServices() {
+        val app = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>())
+        val instrumentation = Shadow.extract<Any>(androidx.test.platform.app.InstrumentationRegistry.getInstrumentation())
+        val bound = instrumentation.javaClass.getDeclaredField("realBoundServices").apply { isAccessible = true }.get(instrumentation)
+            .let { it.javaClass.getDeclaredField("records").apply { isAccessible = true }.get(it) as Map<*, *> }
+        generateSequence { app.nextStartedService }.filter { it.component !in bound }.forEach { intent ->
+            @Suppress("UNCHECKED_CAST")
+            services.getOrPut(intent.component!!.className) {
+                Robolectric.buildService(Class.forName(intent.component!!.className) as Class<Service>, intent).create()
+            }.withIntent(intent).startCommand(0, 1)
+        }
+        generateSequence { app.nextStoppedService }.forEach { services.remove(it.component?.className)?.destroy() }
+        services.filterValues { shadowOf(it.get()).isStoppedBySelf }.keys.forEach { services.remove(it)?.destroy() }
     }
 
     private fun roots(): List<View> {

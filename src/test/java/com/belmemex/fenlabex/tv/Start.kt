@@ -1,10 +1,13 @@
 package com.belmemex.fenlabex.tv
 
+import android.Manifest
 import android.app.Activity
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowVpnService
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.LooperMode
 import org.robolectric.annotation.experimental.LazyApplication
@@ -27,6 +30,9 @@ class Start {
         val state = System.getProperty("state")?.takeIf { it.isNotBlank() }?.let(::File)
         val dataDir = RuntimeEnvironment.getTempDirectory().createIfNotExists("com.belmemex.fenlabex.tv-dataDir").toFile()
         state?.takeIf { it.isDirectory }?.copyRecursively(dataDir, overwrite = true)
+        // The user says yes to the system's VPN consent and notification prompts (Robolectric shows none).
+        ShadowVpnService.setPrepareResult(null)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         val controller = Host.launch()
         step("start", controller)
         for (token in (System.getProperty("keys") ?: "").split(' ').filter { it.isNotBlank() }) {
