@@ -35,6 +35,16 @@ object Host {
     private val services = mutableMapOf<String, ServiceController<Service>>()
 
     fun launch(): ActivityController<Activity> {
+        // The device trusts the API stand-in's certificate among its CAs (the probe URLs are on it).
+        System.getProperty("fenlabex.api.cert")?.let { pem ->
+            val store = java.io.File.createTempFile("host-ca", ".p12").apply { deleteOnExit() }
+            java.security.KeyStore.getInstance("PKCS12").apply {
+                load(null)
+                setCertificateEntry("api", java.security.cert.CertificateFactory.getInstance("X.509").generateCertificate(java.io.File(pem).inputStream()))
+            }.store(store.outputStream(), "host".toCharArray())
+            System.setProperty("javax.net.ssl.trustStore", store.path)
+            System.setProperty("javax.net.ssl.trustStorePassword", "host")
+        }
         // A service the app binds is created and bound as Android does.
         System.setProperty("robolectric.bindRealServices", "true")
         // Frames come at the looper's clock, so endless animations don't keep one idle() running.
