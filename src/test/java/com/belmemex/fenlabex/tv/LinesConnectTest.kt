@@ -75,14 +75,14 @@ class LinesConnectTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
 
         // A new user has no days: OK on the ring shows the expiry dialog and asks for no session.
-        Host.launch()
+        val first = Host.launch()
         Host.settle(3.0)
         Host.press(KEYCODE_DPAD_RIGHT)
         Host.press(KEYCODE_DPAD_CENTER)
         assertTrue(shown().contains("  Your VIP has expired. Renew now to keep using the service."))
         assertEquals(emptyList<String>(), connectPaths())
         Host.press(KEYCODE_BACK)
-        Host.press(KEYCODE_BACK)
+        first.pause().stop().destroy()
 
         // Paid for 30 days; on the next start: choose a line, which connects to it.
         val charge = post("api/2/charges", """{"pay_channel":"alipay_qr","goods_id":1,"autorenew":false}""", token)
@@ -91,7 +91,11 @@ class LinesConnectTest {
         Host.settle(3.0)
         listOf(KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_LEFT, KEYCODE_DPAD_CENTER).forEach(Host::press)
         Host.settle(3.0)
+        assertTrue(shown().contains("* Auto select"))
+        Host.press(KEYCODE_DPAD_DOWN)
+        Host.press(KEYCODE_DPAD_DOWN)
         val line = shown().first { it.startsWith("* ") }.removePrefix("* ")
+        assertEquals("日本 01", line)
         Host.press(KEYCODE_DPAD_CENTER)
         Host.settle(3.0)
         assertTrue(shown().toString(), shown().containsAll(listOf("  Connected", "  Line: $line")))

@@ -68,8 +68,9 @@ fun LineScreen(
         }
     }
 
+    // Only the row at focusIndex holds the requester, so the focus request lands on that row.
+    var focusIndex by remember { mutableStateOf(0) }
     LaunchedEffect(Unit) {
-        var focusIndex = 0
         // A stored selectedIndex other than -1 wins. Otherwise focus goes to the row whose id
         // matches currentLine, with the last match winning. If nothing matches, focus stays on row
         // 0.
@@ -135,7 +136,7 @@ fun LineScreen(
                     index = index,
                     line = line,
                     mainViewModel = model,
-                    modifier = Modifier.focusRequester(focusRequester)
+                    modifier = if (index == focusIndex) Modifier.focusRequester(focusRequester) else Modifier
                 )
             }
         }
