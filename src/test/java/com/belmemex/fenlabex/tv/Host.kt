@@ -14,11 +14,14 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
+import com.belmemex.fenlabex.apistub.ApiStub
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.android.controller.ActivityController
+import java.io.File
 import java.time.Duration
 
 /** The host's part under Robolectric: launch the launcher activity, press keys, type, read the screen's texts. */
@@ -28,6 +31,17 @@ object Host {
         "LEFT" to KeyEvent.KEYCODE_DPAD_LEFT, "RIGHT" to KeyEvent.KEYCODE_DPAD_RIGHT,
         "OK" to KeyEvent.KEYCODE_DPAD_CENTER, "BACK" to KeyEvent.KEYCODE_BACK
     )
+
+    /** Points the app at [api] and writes the preferences of a user who agreed on an earlier start. */
+    fun agreedEarlier(api: ApiStub) {
+        System.setProperty("fenlabex.api.url", api.baseUrl())
+        System.setProperty("fenlabex.api.cert", api.certificateFile().toString())
+        val prefs = File(RuntimeEnvironment.getTempDirectory().createIfNotExists("com.belmemex.fenlabex.tv-dataDir").toFile(), "shared_prefs")
+        prefs.mkdirs()
+        File(prefs, "com.belmemex.fenlabex.tv_app_preferences.xml").writeText(
+            "<map><boolean name=\"isAgreePrivacy\" value=\"true\" /><boolean name=\"isTvFirstLaunch\" value=\"false\" /></map>"
+        )
+    }
 
     fun launch(): ActivityController<Activity> {
         // Frames come at the looper's clock, so endless animations don't keep one idle() running.
@@ -52,9 +66,16 @@ object Host {
         var elapsed = 0L
         while (elapsed < seconds * 1000 || System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            roots().forEach(::layOut)
             elapsed += 100
             Thread.sleep(10)
         }
+    }
+
+    /** Compose lays out pending changes on a draw pass, which Robolectric doesn't run: lay them out here. */
+    private fun layOut(view: View) {
+        if (view is RootForTest) view.measureAndLayoutForTest()
+        if (view is ViewGroup) for (i in 0 until view.childCount) layOut(view.getChildAt(i))
     }
 
     private fun roots(): List<View> {
