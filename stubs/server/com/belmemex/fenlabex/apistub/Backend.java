@@ -52,9 +52,9 @@ final class Backend {
     static final DateTimeFormatter STS_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'Z'").withZone(ZoneOffset.UTC);
     /** id, name, service days, CNY cents (present, regular), USD cents (present, regular), Play product id. */
     static final Object[][] GOODS = {
-        {1, "1 Month", 30, 1800, 2500, 299, 399, "vip_1m"},
-        {2, "3 Months", 90, 4800, 7500, 799, 1199, "vip_3m"},
-        {3, "12 Months", 365, 16800, 30000, 2699, 4799, "vip_12m"},
+        {1, "1 Month", 30, 1800, 2500, 299, 399, "com.belmemex.tv.monthly"},
+        {2, "3 Months", 90, 4800, 7500, 799, 1199, "com.belmemex.tv.quartly"},
+        {3, "12 Months", 365, 16800, 30000, 2699, 4799, "com.belmemex.tv.yearly"},
     };
     static final String[][] CALLING_CODES = {
         {"86", "CN", "China"}, {"852", "HK", "Hong Kong"}, {"853", "MO", "Macau"}, {"886", "TW", "Taiwan"},
