@@ -180,8 +180,6 @@ public final class R {
   }
 
   public static final class layout {
-    public static int alipay_qr = 2131492905;
-
     public static int dialog_loading = 2131492894;
 
     public static int dialog_loading_text = 2131492895;
@@ -189,12 +187,6 @@ public final class R {
     public static int layout_local_html = 2131492904;
 
     public static int layout_qr_loading = 2131492906;
-
-    public static int pay_problem = 2131492907;
-
-    public static int paypal_qr = 2131492908;
-
-    public static int wei_xin_qr = 2131492909;
 
     private layout() {}
   }
@@ -213,8 +205,6 @@ public final class R {
     public static int account = 2131623964;
 
     public static int account_title = 2131623965;
-
-    public static int add_qq = 2131624258;
 
     public static int agree = 2131623966;
 

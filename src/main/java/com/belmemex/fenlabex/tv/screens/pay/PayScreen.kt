@@ -45,10 +45,6 @@ import androidx.tv.material3.Icon
 import androidx.tv.material3.Text
 import coil.compose.AsyncImage
 import com.belmemex.fenlabex.tv.R
-import com.belmemex.fenlabex.tv.databinding.AlipayQrBinding
-import com.belmemex.fenlabex.tv.databinding.PayProblemBinding
-import com.belmemex.fenlabex.tv.databinding.PaypalQrBinding
-import com.belmemex.fenlabex.tv.databinding.WeiXinQrBinding
 import com.belmemex.fenlabex.tv.screens.login.Header
 import com.belmemex.fenlabex.tv.screens.login.Timer
 import com.belmemex.fenlabex.tv.screens.login.Title
@@ -384,22 +380,15 @@ fun alipayQRScreen(
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
                     // Countdown states: above 0 shows the QR and the remaining seconds, exactly 0
-                    // shows the placeholder layout at 440dp, and -1 shows it over the whole white
-                    // box without animation.
-                    AnimatedVisibility(payViewModel.alipayTimerCountDown.value == 0){
-                        Box(
-                            contentAlignment = Alignment.Center,
-                            modifier = Modifier.size(440.dp)
-                        ) {
-                            AndroidViewBinding(AlipayQrBinding::inflate)
-                        }
-                    }
+                    // shows the expired text at 440dp, and -1 shows the loading view over the
+                    // whole white box without animation.
+                    AnimatedVisibility(payViewModel.alipayTimerCountDown.value == 0, content = ComposableSingletonsPayScreen.lambda_1)
                     if (payViewModel.alipayTimerCountDown.value == -1) {
                         Box(
                             contentAlignment = Alignment.Center,
                             modifier = Modifier.size(463.dp, 600.dp)
                         ) {
-                            AndroidViewBinding(AlipayQrBinding::inflate)
+                            AndroidViewBinding(AlipayLoadingInflater)
                         }
                     }
                     AnimatedVisibility(visible = payViewModel.alipayTimerCountDown.value > 0) {
@@ -535,20 +524,13 @@ fun weiXinQRScreen(
                 Column(
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
-                    AnimatedVisibility(visible = payViewModel.weiXinTimerCountDown.value==0){
-                        Box(
-                            contentAlignment = Alignment.Center,
-                            modifier = Modifier.size(440.dp)
-                        ) {
-                            AndroidViewBinding(WeiXinQrBinding::inflate)
-                        }
-                    }
+                    AnimatedVisibility(payViewModel.weiXinTimerCountDown.value == 0, content = ComposableSingletonsPayScreen.lambda_2)
                     if (payViewModel.weiXinTimerCountDown.value==-1){
                         Box(
                             contentAlignment = Alignment.Center,
                             modifier = Modifier.size(463.dp, 600.dp)
                         ) {
-                            AndroidViewBinding(WeiXinQrBinding::inflate)
+                            AndroidViewBinding(WeiXinLoadingInflater)
                         }
                     }
                     AnimatedVisibility(visible=payViewModel.weiXinTimerCountDown.value > 0) {
@@ -620,21 +602,14 @@ fun paypalQRScreen(
                 Column(
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
-                    AnimatedVisibility(payViewModel.paypalTimerCountDown.value == 0){
-                        Box(
-                            contentAlignment = Alignment.Center,
-                            modifier = Modifier.size(440.dp)
-                        ) {
-                            AndroidViewBinding(PaypalQrBinding::inflate)
-                        }
-                    }
+                    AnimatedVisibility(payViewModel.paypalTimerCountDown.value == 0, content = ComposableSingletonsPayScreen.lambda_3)
                     // Unlike the other pages, the -1 placeholder here keeps the 440dp size.
                     if (payViewModel.paypalTimerCountDown.value == -1) {
                         Box(
                             contentAlignment = Alignment.Center,
                             modifier = Modifier.size(440.dp)
                         ) {
-                            AndroidViewBinding(PaypalQrBinding::inflate)
+                            AndroidViewBinding(PaypalLoadingInflater)
                         }
                     }
                     AnimatedVisibility(visible =    payViewModel.paypalTimerCountDown.value > 0) {
@@ -688,14 +663,14 @@ fun payProblemScreen(currentPageIndex: MutableState<Int>,model: MainViewModel = 
                 Column(
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
-                    // With no qqScanner image, the static layout is shown; once one is set, the
-                    // image and the add_qq text replace it.
+                    // With no qqScanner image, the loading view is shown; once one is set, the
+                    // image and the scan_contact text replace it.
                     if (model.qqScanner.value==null){
                         Box(
                             contentAlignment = Alignment.Center,
                             modifier = Modifier.size(440.dp)
                         ) {
-                            AndroidViewBinding(PayProblemBinding::inflate)
+                            AndroidViewBinding(PayProblemLoadingInflater)
                         }
                     }
                     AnimatedVisibility(model.qqScanner.value!=null){
@@ -705,14 +680,7 @@ fun payProblemScreen(currentPageIndex: MutableState<Int>,model: MainViewModel = 
                             modifier = Modifier.size(440.dp)
                         )
                     }
-                    AnimatedVisibility(model.qqScanner.value!=null){
-                        Text(
-                            text = stringResource(id = R.string.add_qq),
-                            modifier = Modifier.padding(start = 30.dp, top = 28.dp),
-                            fontSize = 36.sp,
-                            color = MaterialTheme.colorScheme.primary
-                        )
-                    }
+                    AnimatedVisibility(model.qqScanner.value!=null, content = ComposableSingletonsPayScreen.lambda_4)
 
                 }
             }
