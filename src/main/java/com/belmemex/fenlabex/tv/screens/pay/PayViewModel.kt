@@ -115,9 +115,9 @@ class PayViewModel : BaseViewModel() {
             .subscribe({
                 if (it.success && it.data != null) {
                     Log.d("qwe", "checkOrderState: aplipay----------- ")
-                    // Each check overwrites the shared paySuccess with its own order's paid flag.
-                    // Alternating channel checks can therefore reset it to false.
-                    it.data?.charge?.let { charge -> paySuccess.value = charge.paid }
+                    // A paid order sets the shared paySuccess; the other channels' unpaid checks
+                    // leave it set.
+                    if (it.data?.charge?.paid == true) paySuccess.value = true
                 } else {
                     // Only unsuccessful responses reach checkAndTipErrorInfo. Thrown errors are
                     // just printed.
@@ -140,7 +140,7 @@ class PayViewModel : BaseViewModel() {
             .subscribe({
                 if (it.success && it.data != null) {
                     Log.d("qwe", "checkOrderState  paypal:----------- ")
-                    it.data?.charge?.let { charge -> paySuccess.value = charge.paid }
+                    if (it.data?.charge?.paid == true) paySuccess.value = true
                 } else {
                     checkAndTipErrorInfo(it)
                     Log.d("qwe", "checkOrderState  paypal error:----------- ")
@@ -198,7 +198,7 @@ class PayViewModel : BaseViewModel() {
             .subscribe({
                 if (it.success && it.data != null) {
                     Log.d("qwe", "checkOrderState  weixinpay:----------- ")
-                    it.data?.charge?.let { charge -> paySuccess.value = charge.paid }
+                    if (it.data?.charge?.paid == true) paySuccess.value = true
                 } else {
                     checkAndTipErrorInfo(it)
                     Log.d("qwe", "checkOrderState  weixinpay error:----------- ")
