@@ -8,9 +8,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.experimental.LazyApplication
-import java.io.File
 
 /** The start-up data jobs against the API stand-in, for a user who agreed on an earlier start. */
 @RunWith(RobolectricTestRunner::class)
@@ -25,13 +23,7 @@ class StartDataTest {
 
     @Test
     fun startUpCallsCarryTheDeviceAndTheNextStartShowsTheNewPushMessageAndNoServerShowsNoData() {
-        System.setProperty("fenlabex.api.url", api.baseUrl())
-        System.setProperty("fenlabex.api.cert", api.certificateFile().toString())
-        val prefs = File(RuntimeEnvironment.getTempDirectory().createIfNotExists("com.belmemex.fenlabex.tv-dataDir").toFile(), "shared_prefs")
-        prefs.mkdirs()
-        File(prefs, "com.belmemex.fenlabex.tv_app_preferences.xml").writeText(
-            "<map><boolean name=\"isAgreePrivacy\" value=\"true\" /><boolean name=\"isTvFirstLaunch\" value=\"false\" /></map>"
-        )
+        Host.agreedEarlier(api)
         Host.launch()
         Host.settle(3.0)
         val calls = api.calls().map { it.asJsonObject }
