@@ -15,13 +15,16 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
+import com.belmemex.fenlabex.apistub.ApiStub
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadow.api.Shadow
+import java.io.File
 import java.time.Duration
 
 /** The host's part under Robolectric: launch the launcher activity, press keys, type, read the screen's texts. */
@@ -33,6 +36,16 @@ object Host {
     )
 
     private val services = mutableMapOf<String, ServiceController<Service>>()
+    /** Points the app at [api] and writes the preferences of a user who agreed on an earlier start. */
+    fun agreedEarlier(api: ApiStub) {
+        System.setProperty("fenlabex.api.url", api.baseUrl())
+        System.setProperty("fenlabex.api.cert", api.certificateFile().toString())
+        val prefs = File(RuntimeEnvironment.getTempDirectory().createIfNotExists("com.belmemex.fenlabex.tv-dataDir").toFile(), "shared_prefs")
+        prefs.mkdirs()
+        File(prefs, "com.belmemex.fenlabex.tv_app_preferences.xml").writeText(
+            "<map><boolean name=\"isAgreePrivacy\" value=\"true\" /><boolean name=\"isTvFirstLaunch\" value=\"false\" /></map>"
+        )
+    }
 
     fun launch(): ActivityController<Activity> {
         // The device trusts the API stand-in's certificate among its CAs (the probe URLs are on it).
@@ -70,6 +83,7 @@ object Host {
         while (elapsed < seconds * 1000 || System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             runServices()
+            roots().forEach(::layOut)
             elapsed += 100
             Thread.sleep(10)
         }
@@ -89,6 +103,12 @@ object Host {
         }
         generateSequence { app.nextStoppedService }.forEach { services.remove(it.component?.className)?.destroy() }
         services.filterValues { shadowOf(it.get()).isStoppedBySelf }.keys.forEach { services.remove(it)?.destroy() }
+    }
+
+    /** Compose lays out pending changes on a draw pass, which Robolectric doesn't run: lay them out here. */
+    private fun layOut(view: View) {
+        if (view is RootForTest) view.measureAndLayoutForTest()
+        if (view is ViewGroup) for (i in 0 until view.childCount) layOut(view.getChildAt(i))
     }
 
     private fun roots(): List<View> {
