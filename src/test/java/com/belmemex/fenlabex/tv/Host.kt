@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Looper
+import android.view.InputDevice
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
@@ -52,9 +53,16 @@ object Host {
         var elapsed = 0L
         while (elapsed < seconds * 1000 || System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            roots().forEach(::layout)
             elapsed += 100
             Thread.sleep(10)
         }
+    }
+
+    /** What a device's draw pass does: Compose lays out what changed since (a typed text field, say). */
+    private fun layout(view: View) {
+        if (view is RootForTest) view.measureAndLayoutForTest()
+        if (view is ViewGroup) for (i in 0 until view.childCount) layout(view.getChildAt(i))
     }
 
     private fun roots(): List<View> {
@@ -65,11 +73,15 @@ object Host {
         return (field.get(instance) as List<View>).filter { it.isAttachedToWindow }
     }
 
+    /** The remote's D-pad that the system names with each key (a text field moves focus on D-pad keys only). */
+    private val remote = InputDevice.Builder().setId(1).setName("remote").setSources(InputDevice.SOURCE_DPAD).build()
+
     fun press(code: Int) {
         val root = roots().last()
-        root.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+        fun key(action: Int) = KeyEvent(action, code).apply { source = InputDevice.SOURCE_DPAD; shadowOf(this).setDevice(remote) }
+        root.dispatchKeyEvent(key(KeyEvent.ACTION_DOWN))
         shadowOf(Looper.getMainLooper()).idle()
-        root.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
+        root.dispatchKeyEvent(key(KeyEvent.ACTION_UP))
         settle()
     }
 
