@@ -114,6 +114,11 @@ fun LoginScreen(
                 model.checkIsNeedInitSts()
                 model.isLogin.value = true
                 Toast.makeText(context, R.string.login_success, Toast.LENGTH_SHORT).show()
+                // The view model stays cached with the screen: the next login (after a log out)
+                // starts without this one's flag and ticket, its used QR shown as expired.
+                loginViewModel.isLoginSuccessState.value = false
+                loginViewModel.tickets.value = ""
+                loginViewModel.qrTimerCountDown.value = 0
                 navman.goBack()
             }
         }

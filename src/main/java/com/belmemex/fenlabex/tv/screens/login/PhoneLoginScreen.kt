@@ -125,7 +125,6 @@ fun PhoneLoginScreen(
                     // D-pad Left from this field moves to the requester passed in as focus.
                     left = focus
                 }
-                .focusable()
                 .clickable {
                     // The code screen receives this field's focus requester and the view model as
                     // params. The result callback does nothing.
@@ -225,8 +224,7 @@ fun PhoneLoginScreen(
                     {
                         loginViewModel.selectID.value = 2
                     }
-                }
-                .focusable(),
+                },
             border = BorderStroke(
                 2.dp,
                 if (loginViewModel.selectID.value == 2) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.surface

@@ -113,6 +113,9 @@ fun CountryPhoneItem(index: Int? = -1, countryPhone: CountryPhone, loginViewMode
         onClick = {
             loginViewModel.defaultOption.value = DefaultOption(countryPhone.calling_code, countryPhone.country_code, countryPhone.country_name)
             loginViewModel.cc.value = countryPhone.calling_code
+            // The login screen comes back anew with focus on its first tab; Right on the phone tab
+            // must set the flag again to move focus into the phone form.
+            loginViewModel.isFocusPhoneCode.value = false
             navman.goBack()
         },
         modifier = modifier.onFocusChanged {
