@@ -5,6 +5,7 @@ import android.app.Service
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Looper
+import android.view.InputDevice
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
@@ -119,11 +120,15 @@ object Host {
         return (field.get(instance) as List<View>).filter { it.isAttachedToWindow }
     }
 
+    /** The remote's D-pad that the system names with each key (a text field moves focus on D-pad keys only). */
+    private val remote = InputDevice.Builder().setId(1).setName("remote").setSources(InputDevice.SOURCE_DPAD).build()
+
     fun press(code: Int) {
         val root = roots().last()
-        root.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+        fun key(action: Int) = KeyEvent(action, code).apply { source = InputDevice.SOURCE_DPAD; shadowOf(this).setDevice(remote) }
+        root.dispatchKeyEvent(key(KeyEvent.ACTION_DOWN))
         shadowOf(Looper.getMainLooper()).idle()
-        root.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
+        root.dispatchKeyEvent(key(KeyEvent.ACTION_UP))
         settle()
     }
 
