@@ -91,9 +91,9 @@ fun CheckPermission(
     }
 
     // POST_NOTIFICATIONS is a runtime permission only from Android 13 (TIRAMISU), so older devices
-    // never prompt. A null status means the question is still open. Once the status is set, the
-    // prompt is not raised again.
-    if (requestPermissionStatus.value == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+    // never prompt. The connect path sets the status to true when it needs the permission; the
+    // result hands it back to the view model, which sets it again.
+    if (requestPermissionStatus.value == true && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         // A permission request cannot be launched from inside composition, so SideEffect defers it
         // until the composition commits. It runs again after every recomposition while the
         // condition above holds.
@@ -129,6 +129,7 @@ fun SpeedScreen(
 
     // 需要申请的权限状态
     val requestPermissionStatus: MutableState<Boolean?> = remember { mutableStateOf(null) }
+    CheckPermission(context, model, requestPermissionStatus)
     // This runs on every recomposition, so the main view model is always pointed at this screen's
     // current SpeedViewModel.
     mainViewModel.speedViewModel = model
