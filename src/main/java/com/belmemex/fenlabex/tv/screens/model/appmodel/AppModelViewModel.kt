@@ -38,6 +38,8 @@ class AppModelViewModel : BaseViewModel() {
                 }
             }
             .registerInBus(this)
+        // The list may be read before this screen opens (the bus does not replay its SUCCESS).
+        if (appCache.installAppList.isNotEmpty()) loadingStateLiveData.value = LoadingType.SUCCESS
 
         Timber.tag("testProxyAppModel").d("------>1")
         // Flags are set once, from proxyApps as read at construction; later clicks change
