@@ -1,10 +1,13 @@
 package com.belmemex.fenlabex.tv
 
 import android.app.Activity
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.LooperMode
 import org.robolectric.annotation.experimental.LazyApplication
@@ -13,7 +16,7 @@ import java.io.File
 /**
  * The start command (host side only): launches the manifest's launcher activity under Robolectric,
  * feeds it the steps given in -Dkeys and prints the texts on screen after each step.
- * Steps: UP DOWN LEFT RIGHT OK BACK, text:<typed text>, wait:<seconds>.
+ * Steps: UP DOWN LEFT RIGHT OK BACK, text:<typed text>, wait:<seconds>; <key>*<n> presses a key n times quickly.
  * -Dstate=<dir> keeps the app's data (preferences, database, files) between runs.
  * -Dfenlabex.api.url / -Dfenlabex.api.cert point the app at the API server (see README).
  */
@@ -27,13 +30,18 @@ class Start {
         val state = System.getProperty("state")?.takeIf { it.isNotBlank() }?.let(::File)
         val dataDir = RuntimeEnvironment.getTempDirectory().createIfNotExists("com.belmemex.fenlabex.tv-dataDir").toFile()
         state?.takeIf { it.isDirectory }?.copyRecursively(dataDir, overwrite = true)
+        // -Dapps=<package,...>: apps installed on the TV (the per-app list reads them after the consent).
+        System.getProperty("apps")?.split(',')?.filter { it.isNotBlank() }?.forEach { name ->
+            val info = ApplicationInfo().apply { packageName = name; nonLocalizedLabel = name }
+            shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(PackageInfo().apply { packageName = name; applicationInfo = info })
+        }
         val controller = Host.launch()
         step("start", controller)
         for (token in (System.getProperty("keys") ?: "").split(' ').filter { it.isNotBlank() }) {
             when {
                 token.startsWith("text:") -> Host.type(token.removePrefix("text:"))
                 token.startsWith("wait:") -> Host.settle(token.removePrefix("wait:").toDouble())
-                else -> Host.press(Host.keys[token.uppercase()] ?: error("unknown step $token"))
+                else -> (token + "*1").split('*').let { (key, n) -> repeat(n.toInt()) { Host.press(Host.keys[key.uppercase()] ?: error("unknown step $token"), 0.2) } }
             }
             step(token, controller)
             if (controller.get().isFinishing || controller.get().isDestroyed) {

@@ -54,6 +54,7 @@ class StartTest {
         assertFalse(shown().contains(privacy))
         assertTrue(AppCommonConfig.appPreferences.isAgreePrivacy)
         Host.press(KeyEvent.KEYCODE_DPAD_CENTER) // closes the first launch's VPN check dialog
+        Host.press(KeyEvent.KEYCODE_BACK) // cancels the system's VPN consent that the check asks for
         Host.press(KeyEvent.KEYCODE_BACK)
         assertTrue(activity.isFinishing)
 
