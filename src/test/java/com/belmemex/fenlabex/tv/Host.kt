@@ -2,8 +2,11 @@ package com.belmemex.fenlabex.tv
 
 import android.app.Activity
 import android.app.Service
+import android.content.ContentProvider
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.ConnectivityManager
+import android.net.VpnService
 import android.os.Looper
 import android.view.InputDevice
 import android.view.KeyEvent
@@ -22,11 +25,17 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowVpnService
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadow.api.Shadow
 import java.io.File
+import java.security.KeyStore
+import java.security.cert.CertificateFactory
 import java.time.Duration
+import javax.net.ssl.HttpsURLConnection
+import javax.net.ssl.SSLContext
+import javax.net.ssl.TrustManagerFactory
 
 /** The host's part under Robolectric: launch the launcher activity, press keys, type, read the screen's texts. */
 object Host {
@@ -37,6 +46,9 @@ object Host {
     )
 
     private val services = mutableMapOf<String, ServiceController<Service>>()
+    private var controller: ActivityController<Activity>? = null
+    private val activity get() = controller?.get()
+
     /** Points the app at [api] and writes the preferences of a user who agreed on an earlier start. */
     fun agreedEarlier(api: ApiStub) {
         System.setProperty("fenlabex.api.url", api.baseUrl())
@@ -49,15 +61,19 @@ object Host {
     }
 
     fun launch(): ActivityController<Activity> {
-        // The device trusts the API stand-in's certificate among its CAs (the probe URLs are on it).
+        // The device trusts the API stand-in's certificate among its CAs (the probe URLs and the
+        // update download are on it).
         System.getProperty("fenlabex.api.cert")?.let { pem ->
-            val store = java.io.File.createTempFile("host-ca", ".p12").apply { deleteOnExit() }
-            java.security.KeyStore.getInstance("PKCS12").apply {
+            val ca = KeyStore.getInstance("PKCS12").apply {
                 load(null)
-                setCertificateEntry("api", java.security.cert.CertificateFactory.getInstance("X.509").generateCertificate(java.io.File(pem).inputStream()))
-            }.store(store.outputStream(), "host".toCharArray())
+                setCertificateEntry("api", CertificateFactory.getInstance("X.509").generateCertificate(File(pem).inputStream()))
+            }
+            val store = File.createTempFile("host-ca", ".p12").apply { deleteOnExit() }
+            ca.store(store.outputStream(), "host".toCharArray())
             System.setProperty("javax.net.ssl.trustStore", store.path)
             System.setProperty("javax.net.ssl.trustStorePassword", "host")
+            val trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm()).apply { init(ca) }
+            HttpsURLConnection.setDefaultSSLSocketFactory(SSLContext.getInstance("TLS").apply { init(null, trust.trustManagers, null) }.socketFactory)
         }
         // A service the app binds is created and bound as Android does.
         System.setProperty("robolectric.bindRealServices", "true")
@@ -68,9 +84,15 @@ object Host {
         val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER).setPackage(app.packageName)
         val info = app.packageManager.queryIntentActivities(launcher, 0).first().activityInfo
+        // As Android does at start-up: the providers the manifest names (App Startup, FileProvider).
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it)
+        }
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(info.name) as Class<Activity>
         val controller = Robolectric.buildActivity(cls, launcher.setClassName(app, info.name)).setup()
+        this.controller = controller
         // The network comes up: the system's connectivity broadcast.
         settle(0.5)
         app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
@@ -82,7 +104,15 @@ object Host {
         val end = System.currentTimeMillis() + (seconds * 1000).toLong()
         var elapsed = 0L
         while (elapsed < seconds * 1000 || System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            try {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            } catch (e: NullPointerException) {
+                // Activity.recreate(): the controller asks for the new window's root before its first
+                // frame (frames come on the looper's clock); let a frame run, then finish the recreation.
+                if (e.stackTrace.none { it.methodName == "recreate" }) throw e
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+                controller!!.windowFocusChanged(true).topActivityResumed(true)
+            }
             runServices()
             roots().forEach(::layOut)
             elapsed += 100
@@ -123,13 +153,36 @@ object Host {
     /** The remote's D-pad that the system names with each key (a text field moves focus on D-pad keys only). */
     private val remote = InputDevice.Builder().setId(1).setName("remote").setSources(InputDevice.SOURCE_DPAD).build()
 
-    fun press(code: Int) {
+    /** The system's VPN consent the app asked for (VpnService.prepare's intent, started for a result), if showing. */
+    private fun vpnConsent() = activity?.let { shadowOf(it).peekNextStartedActivityForResult() }
+        ?.takeIf { VpnService.prepare(activity)?.filterEquals(it.intent) == true }
+
+    /** The runtime permission request the app made (the system's prompt), if showing and not answered. */
+    private var answeredPermissions: Any? = null
+    private fun permissionPrompt() = activity?.let { shadowOf(it).lastRequestedPermission }?.takeIf { it !== answeredPermissions }
+
+    fun press(code: Int, seconds: Double = 1.5) {
+        permissionPrompt()?.takeIf { code == KeyEvent.KEYCODE_DPAD_CENTER || code == KeyEvent.KEYCODE_BACK }?.let {
+            // The system prompt: OK allows, BACK denies.
+            answeredPermissions = it
+            val result = if (code == KeyEvent.KEYCODE_BACK) PackageManager.PERMISSION_DENIED else PackageManager.PERMISSION_GRANTED
+            if (result == PackageManager.PERMISSION_GRANTED) shadowOf(activity!!.application).grantPermissions(*it.requestedPermissions)
+            activity!!.onRequestPermissionsResult(it.requestCode, it.requestedPermissions, IntArray(it.requestedPermissions.size) { result })
+            return settle(seconds)
+        }
+        vpnConsent()?.takeIf { code == KeyEvent.KEYCODE_DPAD_CENTER || code == KeyEvent.KEYCODE_BACK }?.let {
+            // The system consent: OK allows (later prepare() calls give null), BACK cancels.
+            shadowOf(activity!!).getNextStartedActivityForResult()
+            if (code == KeyEvent.KEYCODE_DPAD_CENTER) ShadowVpnService.setPrepareResult(null)
+            shadowOf(activity!!).receiveResult(it.intent, if (code == KeyEvent.KEYCODE_BACK) Activity.RESULT_CANCELED else Activity.RESULT_OK, null)
+            return settle(seconds)
+        }
         val root = roots().last()
         fun key(action: Int) = KeyEvent(action, code).apply { source = InputDevice.SOURCE_DPAD; shadowOf(this).setDevice(remote) }
         root.dispatchKeyEvent(key(KeyEvent.ACTION_DOWN))
         shadowOf(Looper.getMainLooper()).idle()
         root.dispatchKeyEvent(key(KeyEvent.ACTION_UP))
-        settle()
+        settle(seconds)
     }
 
     fun type(text: String) {
@@ -147,6 +200,8 @@ object Host {
     /** The texts on screen, top window last; "* " marks the focused element. */
     fun texts(): List<String> = mutableListOf<String>().also { out ->
         roots().forEach { collect(it, out) }
+        if (vpnConsent() != null) out += "* [system] VPN connection request: OK allows, BACK cancels"
+        permissionPrompt()?.let { out += "* [system] Allow ${it.requestedPermissions.joinToString()}: OK allows, BACK denies" }
         if (ShadowToast.shownToastCount() > 0) out += "  [toast] " + ShadowToast.getTextOfLatestToast()
         ShadowToast.reset()
     }
