@@ -28,9 +28,10 @@ class LoginTest {
         System.setProperty("fenlabex.api.url", api.baseUrl())
         System.setProperty("fenlabex.api.cert", api.certificateFile().toString())
         Host.launch()
-        // A new user agrees, answers the VPN check; on the Speed page OK on the ring opens the
-        // login screen; phone tab, the country picker, Japan; a 2-digit number is refused.
-        var texts = steps("RIGHT OK OK RIGHT OK DOWN RIGHT OK DOWN UP UP UP OK DOWN RIGHT DOWN OK text:12 DOWN OK")
+        // A new user agrees, answers the VPN check (the system's consent, the tip); on the Speed page
+        // OK on the ring opens the login screen; phone tab, the country picker, Japan; a 2-digit
+        // number is refused.
+        var texts = steps("RIGHT OK OK OK OK RIGHT OK DOWN RIGHT OK DOWN UP UP UP OK DOWN RIGHT DOWN OK text:12 DOWN OK")
         assertTrue(texts.toString(), texts.containsAll(listOf("  81", "  [toast] The verification code has at least 4 digits")))
         texts = steps("UP OK text:345678 DOWN OK OK")
         assertTrue(texts.toString(), texts.containsAll(listOf("   81  12345678", "  [toast] Code sent")))
