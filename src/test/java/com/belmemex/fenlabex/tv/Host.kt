@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Service
 import android.content.ContentProvider
 import android.content.Intent
+import android.content.pm.IPackageManager
 import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.net.VpnService
@@ -24,12 +25,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowServiceManager
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowVpnService
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadow.api.Shadow
 import java.io.File
+import java.lang.reflect.Proxy
 import java.security.KeyStore
 import java.security.cert.CertificateFactory
 import java.time.Duration
@@ -75,6 +78,11 @@ object Host {
             val trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm()).apply { init(ca) }
             HttpsURLConnection.setDefaultSSLSocketFactory(SSLContext.getInstance("TLS").apply { init(null, trust.trustManagers, null) }.socketFactory)
         }
+        // The system's package service, which VpnService.Builder asks whether an allowed app is installed.
+        val packages = ApplicationProvider.getApplicationContext<android.app.Application>().packageManager
+        ShadowServiceManager.addBinderService("package", IPackageManager::class.java, Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IPackageManager::class.java)) { _, method, args ->
+            if (method.name == "getApplicationInfo") runCatching { packages.getApplicationInfo(args[0] as String, 0) }.getOrNull() else null
+        } as IPackageManager)
         // A service the app binds is created and bound as Android does.
         System.setProperty("robolectric.bindRealServices", "true")
         // Frames come at the looper's clock, so endless animations don't keep one idle() running.

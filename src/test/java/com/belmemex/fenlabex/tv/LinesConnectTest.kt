@@ -1,12 +1,17 @@
 package com.belmemex.fenlabex.tv
 
 import android.Manifest
+import android.app.ActivityThread
+import android.content.Context
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.view.KeyEvent.KEYCODE_BACK
 import android.view.KeyEvent.KEYCODE_DPAD_CENTER
 import android.view.KeyEvent.KEYCODE_DPAD_DOWN
 import android.view.KeyEvent.KEYCODE_DPAD_LEFT
 import android.view.KeyEvent.KEYCODE_DPAD_RIGHT
 import com.belmemex.fenlabex.apistub.ApiStub
+import com.fenlabex.common.AppCommonConfig
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import java.io.File
@@ -70,6 +75,9 @@ class LinesConnectTest {
             "<map><boolean name=\"isAgreePrivacy\" value=\"true\" /><boolean name=\"isTvFirstLaunch\" value=\"false\" />" +
                 "<string name=\"accessToken\">Bearer $token</string></map>"
         )
+        // A TV app installed before the app starts (the per-app list reads the installed apps then).
+        val video = ApplicationInfo().apply { packageName = "com.example.video"; nonLocalizedLabel = "Video" }
+        shadowOf(((RuntimeEnvironment.getActivityThread() as ActivityThread).systemContext as Context).packageManager).installPackage(PackageInfo().apply { packageName = video.packageName; applicationInfo = video })
         // The user has given the VPN consent and the notification permission.
         ShadowVpnService.setPrepareResult(null)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
@@ -112,5 +120,15 @@ class LinesConnectTest {
         assertTrue(connectPaths().last().startsWith("/api/2/line/disconnect/"))
         assertFalse(api.state().getAsJsonObject("conns").entrySet().any())
         assertEquals("127.0.0.1", api.connectionInfos().single().asJsonObject.getAsJsonObject("body")["server_ip"].asString)
+
+        // App mode: the app list left in global mode asks to switch; the confirm reconnects with only the chosen app in the VPN.
+        listOf(KEYCODE_DPAD_LEFT, KEYCODE_DPAD_LEFT, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_CENTER, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_CENTER, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER, KEYCODE_BACK).forEach(Host::press)
+        assertTrue(shown().contains("  Switching the mode reconnects the VPN. Continue?"))
+        Host.press(KEYCODE_DPAD_CENTER)
+        Host.settle(3.0)
+        assertEquals("smart_app", AppCommonConfig.appPreferences.mode)
+        assertTrue(shown().contains("  Connected"))
+        val log = File(RuntimeEnvironment.getApplication().filesDir, "xlog").walk().filter { it.isFile }.joinToString { it.readText() }
+        assertTrue(log.contains("app mode, allowed apps: [com.example.video]"))
     }
 }

@@ -26,6 +26,7 @@ import com.github.kr328.clash.common.constants.Permissions
 import com.github.kr328.clash.core.Clash
 import com.github.kr328.clash.service.clash.module.ConfigurationModule
 import com.github.kr328.clash.service.util.cancelAndJoinBlocking
+import com.fenlabex.common.ProxyMode
 import com.fenlabex.common.preferences.AppPreferences
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -33,6 +34,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.selects.select
 import org.koin.android.ext.android.inject
+import timber.log.Timber
 
 class TunService : VpnService(), CoroutineScope by CoroutineScope(Dispatchers.Default) {
     private val appPreferences: AppPreferences by inject()
@@ -58,13 +60,19 @@ class TunService : VpnService(), CoroutineScope by CoroutineScope(Dispatchers.De
         config = module
 
         // establish() gives null when the host grants no device (not prepared, or no VPN backend)
-        tun = Builder()
+        val builder = Builder()
             .addAddress(InetAddress.getByName(TUN_GATEWAY), TUN_SUBNET_PREFIX)
             .addRoute(InetAddress.getByName("0.0.0.0"), 0)
             .addDnsServer(InetAddress.getByName(TUN_DNS))
             .setMtu(TUN_MTU)
             .setSession(appPreferences.lineName)
-            .establish()
+        // App mode: only the apps the per-app list shows as chosen go through the VPN (an app
+        // that is no longer installed is skipped); global mode: every app.
+        if (appPreferences.mode == ProxyMode.smartApp) {
+            val apps = appPreferences.proxyAppsV2.toSet() + appPreferences.proxyAppsNotInSelected - appPreferences.proxyAppsUnSelected.toSet()
+            Timber.d("app mode, allowed apps: ${apps.filter { runCatching { builder.addAllowedApplication(it) }.isSuccess }}")
+        }
+        tun = builder.establish()
         Clash.startTun(tun?.fd)
 
         launch { module.execute() }

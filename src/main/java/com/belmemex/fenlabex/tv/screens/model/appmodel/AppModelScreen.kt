@@ -99,11 +99,10 @@ fun AppModelScreen(
         }
     }
 
-    // When this screen leaves composition, focus goes back to the caller's requester.
+    // When this screen leaves composition, focus goes back to the caller's requester (and in
+    // global mode the mode screen asks whether to switch to app mode).
     DisposableEffect(Unit) {
-        onDispose {
-            focusRequester.requestFocus()
-        }
+        AppModelDisposeEffect(settingViewModel, focusRequester)
     }
 
     Column(
