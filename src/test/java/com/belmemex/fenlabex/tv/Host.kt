@@ -13,6 +13,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsNode
@@ -161,7 +162,15 @@ object Host {
     private var answeredPermissions: Any? = null
     private fun permissionPrompt() = activity?.let { shadowOf(it).lastRequestedPermission }?.takeIf { it !== answeredPermissions }
 
+    /** The package installer the app started for a downloaded update, if showing (BACK cancels it). */
+    private fun installPrompt() = activity?.let { shadowOf(it.application).peekNextStartedActivity() }
+        ?.takeIf { it.type == "application/vnd.android.package-archive" }
+
     fun press(code: Int, seconds: Double = 1.5) {
+        installPrompt()?.let {
+            if (code == KeyEvent.KEYCODE_BACK) shadowOf(activity!!.application).nextStartedActivity
+            return settle(seconds)
+        }
         permissionPrompt()?.takeIf { code == KeyEvent.KEYCODE_DPAD_CENTER || code == KeyEvent.KEYCODE_BACK }?.let {
             // The system prompt: OK allows, BACK denies.
             answeredPermissions = it
@@ -202,6 +211,7 @@ object Host {
         roots().forEach { collect(it, out) }
         if (vpnConsent() != null) out += "* [system] VPN connection request: OK allows, BACK cancels"
         permissionPrompt()?.let { out += "* [system] Allow ${it.requestedPermissions.joinToString()}: OK allows, BACK denies" }
+        installPrompt()?.let { out += "* [system] Install ${it.data?.lastPathSegment}: BACK cancels" }
         if (ShadowToast.shownToastCount() > 0) out += "  [toast] " + ShadowToast.getTextOfLatestToast()
         ShadowToast.reset()
     }
@@ -212,6 +222,9 @@ object Host {
             print(view.semanticsOwner.unmergedRootSemanticsNode, out)
         } else if (view is TextView && view.text.isNotBlank()) {
             out += (if (view.isFocused) "* " else "  ") + view.text
+        } else if (view is WebView) {
+            // The page's text is the web engine's: the address it loads, as a browser's address bar shows it.
+            out += (if (view.isFocused) "* " else "  ") + "[web] " + view.url
         }
         if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i), out)
     }
