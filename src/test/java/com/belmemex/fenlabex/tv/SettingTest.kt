@@ -56,7 +56,7 @@ class SettingTest {
         assertTrue(shown().contains("Video"))
         press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER)
         assertEquals(listOf("com.example.video"), AppCommonConfig.appPreferences.proxyAppsNotInSelected)
-        press(KEYCODE_BACK, KEYCODE_BACK)
+        press(KEYCODE_BACK, KEYCODE_BACK, KEYCODE_BACK) // the list, the change-mode dialog, the mode screen
 
         // About: the version; three quick OKs on it show the log upload button.
         press(KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER, KEYCODE_DPAD_UP)
