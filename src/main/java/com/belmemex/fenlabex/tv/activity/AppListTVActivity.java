@@ -27,6 +27,7 @@ public class AppListTVActivity extends TvContainerActivity implements SwitchButt
     private RecyclerView appList;
     private AppListAdapter adapter;
     private ProxyAppInfo proxyAppInfo = new ProxyAppInfo();
+    private boolean appListLoaded = false;
 
     /**
      * Created with the activity, so posted work runs on the main thread that owns the adapter.
@@ -49,6 +50,7 @@ public class AppListTVActivity extends TvContainerActivity implements SwitchButt
                         dismissLoading();
                         Logger.debug("jimmy appInfos " + appInfos.size());
                         adapter.setData(appInfos, proxyAppInfo.getApps());
+                        appListLoaded = true;
                     }
                 });
 
@@ -86,6 +88,9 @@ public class AppListTVActivity extends TvContainerActivity implements SwitchButt
     public void onPause() {
         super.onPause();
         // Saving on every pause keeps the selections however the screen is left.
+        if (!appListLoaded) {
+            return;
+        }
         proxyAppInfo.setApps(adapter.data);
         AppConfig.getInstance().saveProxyAppInfo(proxyAppInfo);
     }
