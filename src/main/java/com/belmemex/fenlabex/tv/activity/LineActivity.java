@@ -76,7 +76,7 @@ public class LineActivity extends TvContainerActivity
                     lineAdapter.setLines(AppConfig.getInstance().getLines(false));
                 }
                 //获取成功后按条件开始测速
-                if (EventBusHelper.getInstance().isLoggedIn() || !AppConfig.getInstance().isAutoPing()) {
+                if (EventBusHelper.getInstance().isLoggedIn() || AppConfig.getInstance().isAutoPing()) {
                     Logger.info("go to Ping ");
                     PingManager.getInstance().startPing(rspLine.lines);
                     //开始线路测试
