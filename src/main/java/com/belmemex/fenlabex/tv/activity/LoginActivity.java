@@ -153,9 +153,9 @@ public class LoginActivity extends TvContainerActivity implements View.OnClickLi
                 if (String.valueOf(data.expire_at).length() == 10) {
                     qrExpireTime = data.expire_at * 1000L;
                 }
-                // The (int) cast applies to the millisecond difference before the division. For
+                // The (int) cast applies after the millisecond difference is divided. For
                 // example, an expiry 180000 ms after qrStartTime gives 180 seconds.
-                qrExpireSeconds = (int) (qrExpireTime - qrStartTime) / 1000;
+                qrExpireSeconds = (int) ((qrExpireTime - qrStartTime) / 1000);
                 loadingIndicator.setVisibility(View.GONE);
                 timeoutText.setVisibility(View.GONE);
                 qrImageView.setVisibility(View.VISIBLE);
@@ -394,6 +394,7 @@ public class LoginActivity extends TvContainerActivity implements View.OnClickLi
                     phoneLoginIcon.setImageResource(R.drawable.icon_phonelogin_nor);
                     findViewById(R.id.llt_qr).setVisibility(View.VISIBLE);
                     findViewById(R.id.llt_phone).setVisibility(View.GONE);
+                    countdownHandler.removeCallbacks(countdownRunnable);
                     updateCountdown();
                 } else {
                     // Leaving the QR tab stops the countdown; gaining focus again restarts it
