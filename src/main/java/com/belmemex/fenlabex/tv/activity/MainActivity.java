@@ -177,6 +177,9 @@ public class MainActivity extends TvContainerActivity implements View.OnClickLis
                     // it.
                     boolean force = curVersion <= updateInfo.force_version;
                     if (force || UpdatePrefs.shouldShowUpdate(false)) {
+                        if (MainActivity.this.isFinishing() || MainActivity.this.isDestroyed()) {
+                            return;
+                        }
                         // Marked before the dialog is built, forced updates included.
                         UpdatePrefs.markUpdateShown();
                         updateDialog = new UpdateDialog.Builder(context)
