@@ -82,27 +82,33 @@ class UpgradeManager(
                 }
                 val url = URL(downloadUrl)
                 val c = url.openConnection() as HttpURLConnection
-                c.requestMethod = "GET"
-                c.connect()
+                try {
+                    c.requestMethod = "GET"
+                    c.connect()
 
-                val fos = FileOutputStream(outputFile)
-                val `is`: InputStream = c.getInputStream()
+                    FileOutputStream(outputFile).use { fos ->
+                        c.getInputStream().use { `is`: InputStream ->
 
-                val totalLength = c.contentLength.toFloat()
+                            val totalLength = c.contentLength.toFloat()
 
-                var count: Int
-                val buffer = ByteArray(1024)
-                var total = 0f
+                            var count: Int
+                            val buffer = ByteArray(1024)
+                            var total = 0f
 
-                while ((`is`.read(buffer).also { count = it }) != -1) {
-                    fos.write(buffer, 0, count)
-                    total += count
-                    val progress = total * 100 / totalLength
+                            while ((`is`.read(buffer).also { count = it }) != -1) {
+                                fos.write(buffer, 0, count)
+                                total += count
+                                val progress = total * 100 / totalLength
 
-                    publishProgress(progress.toInt())
+                                if (totalLength > 0) publishProgress(progress.toInt())
+                            }
+                            fos.close()
+                            `is`.close()
+                        }
+                    }
+                } finally {
+                    c.disconnect()
                 }
-                fos.close()
-                `is`.close()
 
                 openNewVersion(outputFile.path)
 
