@@ -365,6 +365,11 @@ public class BootFragment extends BaseFragment implements View.OnClickListener, 
                         // The UI is reset first so it changes at once, before the helper stops.
                         onStopped("user stop connect");
                         vpnHelper.stop();
+                        if (countdownTimer != null) {
+                            countdownTimer.cancel();
+                            countdownTimer = null;
+                            countdownSeconds = 3;
+                        }
                     } else {
                         startConnect();
                     }
@@ -394,18 +399,22 @@ public class BootFragment extends BaseFragment implements View.OnClickListener, 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ModeChangeEvent event) {
         // The helper is swapped only when the mode and the helper type disagree. The old helper is
-        // stopped before it is replaced.
+        // stopped, unbound and released before it is replaced.
         boolean gts = AppConfig.getInstance().isGtsMode();
 
         if (gts && !(this.vpnHelper instanceof VpnServiceHelper)) {
             Logger.w("change to gts");
             this.vpnHelper.stop();
+            this.vpnHelper.unbind();
+            this.vpnHelper.release();
             this.vpnHelper = new VpnServiceHelper(p(), this);
         }
 
         if (!gts && !(this.vpnHelper instanceof StartSSHelper)) {
             Logger.w("change to !gts");
             this.vpnHelper.stop();
+            this.vpnHelper.unbind();
+            this.vpnHelper.release();
             this.vpnHelper = new StartSSHelper(p(), this);
         }
     }
