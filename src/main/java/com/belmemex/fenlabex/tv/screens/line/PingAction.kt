@@ -25,6 +25,7 @@ interface PingAction: MainViewAction {
                         // This logs before the assignment below, so it shows the previous delay.
                         Timber.d("line:$name pingDelay:$pingDelay")
                         pingDelay = pair.second.pingDelay
+                        pingDelayValue = pair.second.pingDelayValue
                     }
                     Timber.d("update line item: ${System.currentTimeMillis() - start}")
                 }
