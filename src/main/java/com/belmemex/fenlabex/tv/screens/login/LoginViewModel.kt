@@ -252,9 +252,10 @@ class LoginViewModel : BaseViewModel() {
 
         // 构建加密请求体
         val encRequest = Gson().fromJson(encryptedData, SendPhoneCodeTvRequestEnc::class.java)
-        // Kept in a field because the response handler below reads it to decrypt. Each call
-        // replaces it, so a reply is always decrypted with the key from the latest call.
+        // Kept in a field, and also captured locally so each reply is decrypted with the key
+        // from its own call.
         pubKey = encRequest.pub_key
+        val requestPubKey = encRequest.pub_key
         Logger.t("getSmsCodeEnc").d("get pubKey: $pubKey")
 
         return userRepository.getSmsCodeEncTv(encRequest)
@@ -272,7 +273,7 @@ class LoginViewModel : BaseViewModel() {
                             // encrypted payload and t. The plaintext is expected to be ApiResult
                             // JSON.
                             val decrypt = Clash.processString1(
-                                pubKey,
+                                requestPubKey,
                                 it.body()!!.encrypted,
                                 it.body()!!.t
                             )
