@@ -344,8 +344,10 @@ fun SendPhoneCodeDialog(loginViewModel: LoginViewModel) {
                                 )
                             )
                             .onFocusChanged {
-                                loginViewModel.selectID.value = 3
-
+                                if(it.isFocused)
+                                {
+                                    loginViewModel.selectID.value = 3
+                                }
                             },
                     )
                     Spacer(modifier = Modifier.width(5.dp))
