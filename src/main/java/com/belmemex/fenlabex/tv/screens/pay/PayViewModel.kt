@@ -9,10 +9,12 @@ import com.belmemex.fenlabex.tv.utils.generateBitmap
 import com.fenlabex.common.repo.modeltv.GetOrderQRRequest
 import com.fenlabex.common.repo.modeltv.PayChannel
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 class PayViewModel : BaseViewModel() {
 
+    private val disposables = CompositeDisposable()
     var alipayOrderId: Int = 0
     var paypalOrderId: Int = 0
     var isAutoRenewal = mutableStateOf(true)
@@ -66,7 +68,7 @@ class PayViewModel : BaseViewModel() {
                 }
             }, {
                 it.printStackTrace()
-            })
+            }).also { disposables.add(it) }
     }
 
     fun getPaypalOrderQR(shopViewModel: ShopViewModel) {
@@ -101,7 +103,7 @@ class PayViewModel : BaseViewModel() {
                 }
             }, {
                 it.printStackTrace()
-            })
+            }).also { disposables.add(it) }
     }
 
     /**
@@ -126,7 +128,7 @@ class PayViewModel : BaseViewModel() {
                 }
             }, {
                 it.printStackTrace()
-            })
+            }).also { disposables.add(it) }
     }
 
     /**
@@ -147,7 +149,7 @@ class PayViewModel : BaseViewModel() {
                 }
             }, {
                 it.printStackTrace()
-            })
+            }).also { disposables.add(it) }
     }
 
     val weiXinQr = mutableStateOf<Bitmap?>(null)
@@ -187,7 +189,7 @@ class PayViewModel : BaseViewModel() {
 
             }, {
                 it.printStackTrace()
-            })
+            }).also { disposables.add(it) }
     }
 
     fun checkWeiXinOrderState() {
@@ -205,7 +207,7 @@ class PayViewModel : BaseViewModel() {
                 }
             }, {
                 it.printStackTrace()
-            })
+            }).also { disposables.add(it) }
     }
 
     /**
@@ -213,4 +215,9 @@ class PayViewModel : BaseViewModel() {
      * subscribe callbacks read it later, which works.
      */
     val paySuccess = mutableStateOf(false)
+
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
+    }
 }
