@@ -60,6 +60,7 @@ import com.fenlabex.common.event.UpdateNetWorkEvent
 import com.fenlabex.common.repo.isLogin
 import dev.pelnerix.jetmagic.navigation.navman
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.koin.androidx.compose.koinViewModel
@@ -100,7 +101,7 @@ fun ShopScreen(
             model.initRequestDataLauncherCb(activity, mainViewModel, drawerState)
             // Only Ethernet or Wi-Fi events reload the goods. NET_NOCONNECT and any other state
             // are ignored.
-            RxBus.rxBus.ofType(UpdateNetWorkEvent::class.java).subscribe {
+            val disposable = RxBus.rxBus.ofType(UpdateNetWorkEvent::class.java).subscribe {
                 when(it.networkState){
                     "NET_ETHERNET", "NET_WIFI" -> {
                         // Runs in the composition's scope, so a refresh still in progress is
@@ -111,6 +112,11 @@ fun ShopScreen(
 
                     }
                 }
+            }
+            try {
+                awaitCancellation()
+            } finally {
+                disposable.dispose()
             }
         }
     }
