@@ -94,10 +94,10 @@ fun CheckPermission(
     // never prompt. The connect path sets the status to true when it needs the permission; the
     // result hands it back to the view model, which sets it again.
     if (requestPermissionStatus.value == true && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-        // A permission request cannot be launched from inside composition, so SideEffect defers it
-        // until the composition commits. It runs again after every recomposition while the
-        // condition above holds.
-        SideEffect {
+        // A permission request cannot be launched from inside composition, so LaunchedEffect defers
+        // it until the composition commits. It runs once each time the condition above becomes
+        // true.
+        LaunchedEffect(Unit) {
             launcher.launch(
                 android.Manifest.permission.POST_NOTIFICATIONS
             )
@@ -400,7 +400,7 @@ private fun LineSelect(
                             // id -3 为自动选择的线路
                             if (mainViewModel.currentLine.value?.id == -3) {
                                 append(stringResource(id = R.string.auto_select1))
-                            } else if (mainViewModel.currentLine.value?.name?.isEmpty() == true){
+                            } else if (mainViewModel.currentLine.value?.name.isNullOrEmpty()){
                                 append(stringResource(id = R.string.auto_select1))
                             }else{
                                 append(mainViewModel.currentLine.value?.name)
