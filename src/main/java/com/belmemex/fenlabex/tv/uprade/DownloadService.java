@@ -190,7 +190,7 @@ public class DownloadService extends Service {
                         fos.write(buf, 0, len);
                         sum += len;
                         int nCurProgress = (int) ((sum * 1.0f / total) * 100);
-                        if ((nCurProgress - progress) != 0) {
+                        if (total > 0 && (nCurProgress - progress) != 0) {
                             Message message=Message.obtain();
                             message.what=2;
                             message.obj=nCurProgress;
@@ -207,6 +207,10 @@ public class DownloadService extends Service {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Message message = Message.obtain();
+                    message.what = 1;
+                    message.obj = e.getMessage();
+                    handler.sendMessage(message);
                 } finally {
                     try {
                         if (is != null)
