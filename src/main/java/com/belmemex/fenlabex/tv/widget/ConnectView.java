@@ -275,11 +275,14 @@ public class ConnectView extends View implements View.OnFocusChangeListener {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-
+        if (connectStatus != STATUS_CONNECTED && !spinAnimator.isStarted()) {
+            spinAnimator.start();
+        }
     }
 
     @Override
     protected void onDetachedFromWindow() {
+        spinAnimator.cancel();
         super.onDetachedFromWindow();
     }
 
