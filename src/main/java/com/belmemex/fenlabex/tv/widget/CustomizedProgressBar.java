@@ -44,6 +44,7 @@ public class CustomizedProgressBar extends View {
   public CustomizedProgressBar(Context context) {
     super(context);
     this.context = context;
+    initPaints();
   }
 
   private int dpToPx(int dp) {
