@@ -62,13 +62,13 @@ public class HeadBar extends RelativeLayout {
         WifiInfo wifiInfo = ((WifiManager) getContext().getApplicationContext().getSystemService(
                 Context.WIFI_SERVICE)).getConnectionInfo();
         int rssi = wifiInfo.getRssi();
-        // The bounds are exclusive. -50, -70, -80 and -100 fall to the last icon, as do 0 and
-        // above or -100 and below. -65 gives icon 2, -70 gives icon 5.
-        if (rssi > -50 && rssi < 0){
+        // The lower bounds -50, -70 and -80 are inclusive. -100 falls to the last icon, as do 0
+        // and above or -100 and below. -65 gives icon 2, -70 gives icon 2.
+        if (rssi >= -50 && rssi < 0){
             wifiIcon.setImageResource(R.drawable.icon_signal_1);
-        } else if (rssi > -70 && rssi < -50){
+        } else if (rssi >= -70 && rssi < -50){
             wifiIcon.setImageResource(R.drawable.icon_signal_2);
-        } else if (rssi > -80 && rssi < -70){
+        } else if (rssi >= -80 && rssi < -70){
             wifiIcon.setImageResource(R.drawable.icon_signal_3);
         } else if (rssi > -100 && rssi < -80){
             wifiIcon.setImageResource(R.drawable.icon_signal_4);
@@ -100,7 +100,7 @@ public class HeadBar extends RelativeLayout {
     public boolean isEthernetConnected() {
         ConnectivityManager conn = (ConnectivityManager) getContext().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = conn.getNetworkInfo(ConnectivityManager.TYPE_ETHERNET);
-        if (networkInfo.isConnected()) {
+        if (networkInfo != null && networkInfo.isConnected()) {
             return true;
         }
         return false;
