@@ -90,7 +90,7 @@ public class ProgressWithNum extends ProgressBar {
 
         // When the label would pass the right edge, it is pinned so its right side meets
         // view_width, and the remaining line is skipped.
-        if (text_width / 2 + initial_x >= view_width) {
+        if (text_width + initial_x >= view_width) {
             initial_x = view_width - text_width;
             isRemain = false;
         }
@@ -133,12 +133,12 @@ public class ProgressWithNum extends ProgressBar {
         int height = MeasureSpec.getSize(heightMeasureSpec);
 
         if (width_mode != MeasureSpec.EXACTLY) {
-            width += getPaddingLeft() + getPaddingBottom();
+            width += getPaddingLeft() + getPaddingRight();
         }
 
         if (height_mode != MeasureSpec.EXACTLY) {
-            float max_height = paint.ascent() + paint.descent();
-            int wanted_height = height + getPaddingBottom() + getPaddingTop() + (int) Math.max(strokeWidth, max_height);
+            float max_height = paint.descent() - paint.ascent();
+            int wanted_height = getPaddingBottom() + getPaddingTop() + (int) Math.max(strokeWidth, max_height);
             // AT_MOST takes the smaller of the given size and the wanted size. UNSPECIFIED keeps
             // the spec size unchanged.
             if (height_mode == MeasureSpec.AT_MOST) {
