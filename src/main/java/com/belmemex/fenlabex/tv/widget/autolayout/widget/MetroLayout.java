@@ -70,7 +70,7 @@ public class MetroLayout extends ViewGroup {
         Slot slot = new Slot();
         slot.left = getPaddingLeft();
         slot.top = getPaddingTop();
-        slot.width = getMeasuredWidth();
+        slot.width = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
         slots.add(slot);
     }
 
@@ -88,16 +88,14 @@ public class MetroLayout extends ViewGroup {
 
         int size = slots.size();
 
-        for (int i = 1; i < size - 1; i++) {
+        for (int i = 1; i < size; i++) {
+            right = slots.get(i);
             if (left.top == right.top) {
-                left.width += right.width;
+                right.width += left.width;
                 remove.add(left);
                 right.left = left.left;
-                right = slots.get(i + 1);
-            } else {
-                left = slots.get(i);
-                right = slots.get(i + 1);
             }
+            left = right;
         }
 
         // Removal waits until the scan ends so the indices used by slots.get stay valid during the
@@ -112,7 +110,7 @@ public class MetroLayout extends ViewGroup {
         int count = getChildCount();
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
-            child.setBackgroundColor(Color.argb(100, random.nextInt(), random.nextInt(), random.nextInt()));
+            child.setBackgroundColor(Color.argb(100, random.nextInt(256), random.nextInt(256), random.nextInt(256)));
         }
     }
 
@@ -171,7 +169,9 @@ public class MetroLayout extends ViewGroup {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
-        tintChildren();
+        if (isInEditMode()) {
+            tintChildren();
+        }
 
         if (!isInEditMode()) {
             autoLayout.apply();
@@ -208,7 +208,7 @@ public class MetroLayout extends ViewGroup {
         }
 
         public LayoutParams(LayoutParams p) {
-            this((ViewGroup.LayoutParams) p);
+            this((ViewGroup.MarginLayoutParams) p);
             this.info = p.info;
         }
 
