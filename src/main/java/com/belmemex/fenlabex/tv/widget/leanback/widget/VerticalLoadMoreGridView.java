@@ -90,7 +90,7 @@ public class VerticalLoadMoreGridView extends VerticalGridView {
 
         // Example: g0() 9 and w3() 3 give lastRow 3, so values 6 to 8 fall in row 2.
         int position = f8.s0(getFocusedChild());
-        int lastRow = f8.g0() / f8.w3();
+        int lastRow = (f8.g0() + f8.w3() - 1) / f8.w3();
 
         if ((position / f8.w3()) == (lastRow - 1)) {
             // in last row
@@ -162,7 +162,7 @@ public class VerticalLoadMoreGridView extends VerticalGridView {
 
         // Same arithmetic as isFocusedInLastRow, but position comes from the caller. focusedView
         // is only checked for null.
-        int lastRow = f8.g0() / f8.w3();
+        int lastRow = (f8.g0() + f8.w3() - 1) / f8.w3();
 
         if ((position / f8.w3()) == (lastRow - 1)) {
             // in last row
