@@ -19,7 +19,10 @@ public class RspConnectJwt extends RspBase {
     public RspConnect decrypt(String pkey) {
         final String time = String.valueOf(t);
         // The last 8 digits of t serve as the IV, e.g. t=123456789 gives "23456789". A t shorter
-        // than 8 characters makes substring throw.
+        // than 8 characters gives null.
+        if (time.length() < 8) {
+            return null;
+        }
         final String iiv = time.substring(time.length() - 8);
         if (TextUtils.isEmpty(encrypted)) {
             return null;
