@@ -342,6 +342,7 @@ public class StartSSHelper implements VpnController {
         if (null == service) {
             // The service may not be bound yet: rebind and retry a limited number of times
             if (isRetryExceeded()) {
+                retryCount = 0;
                 Logger.info("sss is null and onDisConnected ");
                 if (null != listener) {
                     listener.onStopped("sss is null and onDisConnected ");
@@ -421,6 +422,9 @@ public class StartSSHelper implements VpnController {
             Logger.warn("startServices but exception => " + e);
             ProxySettings.getInstance().setError("startServices but exception => " + e.toString());
             ProxySettings.getInstance().report();
+            if (null != listener) {
+                listener.onStopped("startServices but exception => " + e.getMessage());
+            }
         }
     }
 
@@ -492,6 +496,9 @@ public class StartSSHelper implements VpnController {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (null == listener) {
+                                return;
+                            }
                             listener.onStateChanged(Constants.State.CONNECTING);
                             startShadowsocks();
                         }
