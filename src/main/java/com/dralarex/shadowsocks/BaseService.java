@@ -34,7 +34,7 @@ public abstract class BaseService extends VpnService implements SsCallback {
     /**
      * Counts successful registrations so broadcasts skip beginBroadcast when nobody is registered.
      */
-    private int callbacksCount = 0;
+    private volatile int callbacksCount = 0;
     private RemoteCallbackList<IShadowsocksCallback> callbacks =
             new RemoteCallbackList<>();
     protected android.os.Handler handler = new android.os.Handler(Looper.getMainLooper());
@@ -202,14 +202,18 @@ public abstract class BaseService extends VpnService implements SsCallback {
             callback = cb;
             // Only a first-time registration counts; a duplicate returns false.
             if (cb != null && callbacks.register(cb)) {
-                callbacksCount++;
+                synchronized (BaseService.this) {
+                    callbacksCount++;
+                }
             }
         }
 
         @Override
         public void unregisterCallback() throws RemoteException {
             if (callback != null && callbacks.unregister(callback)) {
-                callbacksCount--;
+                synchronized (BaseService.this) {
+                    callbacksCount--;
+                }
             }
             callback = null;
         }
