@@ -252,8 +252,8 @@ public class SsOperator {
                 Export.setlogOut(logoutPath);
 
                 if ("SSW".equalsIgnoreCase(ssConfig.proto)) {
-                    Logger.info(String.format(Locale.US, "start go ssw and config is %s %s %s %d %s %s %d",
-                            ssConfig.host, ssConfig.url, ssConfig.username, ssConfig.remotePort, ssConfig.method, ssConfig.password, ssConfig.localPort));
+                    Logger.info(String.format(Locale.US, "start go ssw and config is %s %s %d %s %d",
+                            ssConfig.host, ssConfig.url, ssConfig.remotePort, ssConfig.method, ssConfig.localPort));
                     if(ssConfig.isEnableMpx) {
                         // Fetched before the start call, so the catch below can tell whether the
                         // thrown error matches the first-connection failure.
