@@ -64,7 +64,7 @@ class ConnectionCheckManager(val appCache: AppCache) {
         isChecking = true
         // awaitAll keeps the list order of the async blocks, so results always come back as VPN,
         // proxy, DNS.
-        val result = listOf(
+        val result = try { listOf(
             async(Dispatchers.IO) {
                 checkConnection(CHECK_FOR_VPN)
             },
@@ -74,8 +74,9 @@ class ConnectionCheckManager(val appCache: AppCache) {
             async(Dispatchers.IO) {
                 checkDns(CHECK_DNS)
             },
-        ).awaitAll()
-        isChecking = false
+        ).awaitAll() } finally {
+            isChecking = false
+        }
         result
     }
 
