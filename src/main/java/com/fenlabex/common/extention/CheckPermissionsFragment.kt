@@ -51,7 +51,7 @@ class CheckPermissionsFragment: Fragment() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        callback.invoke(checkPermissions(*permissions))
+        callback.invoke(checkPermissions(*this.permissions))
         finish()
     }
 
