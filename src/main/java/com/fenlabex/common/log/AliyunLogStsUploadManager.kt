@@ -188,7 +188,8 @@ open class AliyunLogStsUploadManager(
             when (resultCode) {
                 LogProducerResult.LOG_PRODUCER_SEND_UNAUTHORIZED,
                 LogProducerResult.LOG_PRODUCER_PARAMETERS_INVALID -> {
-
+                    // Let the next init re-check expiration and fetch new credentials.
+                    isGetSts = false
                 }
             }
 
