@@ -139,7 +139,7 @@ class ConnectionLogManager(
             Kv(MAC, ""),
             Kv(MODEL, Build.MODEL),
             Kv(NETWORK, ""),
-            Kv(OS_BRAND, Build.BOARD),
+            Kv(OS_BRAND, Build.BRAND),
             Kv(OS_VERSION, Build.VERSION.RELEASE),
             Kv(SYSTEM_VER, Build.VERSION.SDK_INT.toString()),
             Kv(SCREEN, context.getScreen()),
@@ -167,6 +167,7 @@ class ConnectionLogManager(
     /**
      * 日志归零
      */
+    @Synchronized
     private fun clearConnectionLog(generation: Long) {
         // Example: an upload captures generation 3, then start() raises it to 4 before the
         // callback arrives; clear(3) is skipped, so the new attempt's fields survive.
@@ -446,6 +447,7 @@ class ConnectionLogManager(
     /**
      * 开始记录日志
      */
+    @Synchronized
     fun start() {
         // The previous id and generation are kept only so the trace can show what was replaced.
         val previousConnectionId = connectionId
@@ -469,6 +471,7 @@ class ConnectionLogManager(
     /**
      * 更新或插入
      */
+    @Synchronized
     fun updateKv(key: String, value: String) {
         // Linear search for the first match. An existing key keeps its position and only its value
         // changes; an unknown key is appended at the end.
