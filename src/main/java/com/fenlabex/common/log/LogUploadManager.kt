@@ -66,7 +66,7 @@ class LogUploadManager(
     }
     /**
      * Becomes true only after a successful network fetch, and initSts returns at once while it is
-     * true.
+     * true and the stored credentials have not expired.
      */
     var isGetSts: Boolean = false
     var ossService: OssService? = null
@@ -88,7 +88,10 @@ class LogUploadManager(
 
     @SuppressLint("CheckResult")
     private fun initSts(callback: ((result: Boolean) -> Unit)? = null) {
-        if (isGetSts) return
+        if (isGetSts && !isStsExpired()) {
+            callback?.invoke(true)
+            return
+        }
         try {
             val credentials = appPreferences.credentials
             if (credentials != null) {
@@ -105,12 +108,12 @@ class LogUploadManager(
                 if (expiration > currentTimeMillis) {
                     Timber.d("initSts: 未过期")
                     initStsService(credentials)
+                    callback?.invoke(true)
                     return
                 }
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            return
         }
         isGetSts = false
         // The request runs on an IO thread and the result is handled on the main thread. On
@@ -127,18 +130,35 @@ class LogUploadManager(
                         initStsService(it.credentials)
 
                     }
+                    callback?.invoke(it.body() != null)
 
                 } else {
                     isGetSts = false
                     Timber.d("getSts: 失败")
+                    callback?.invoke(false)
                 }
             }, {
                 Timber.d("getSts: 失败 1")
                 isGetSts = false
                 it.printStackTrace()
+                callback?.invoke(false)
 
             })
 
+    }
+
+    /**
+     * True when the stored credentials are missing, unreadable or past their expiration.
+     */
+    private fun isStsExpired(): Boolean {
+        val expiration = appPreferences.credentials?.expiration ?: return true
+        return try {
+            SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.ENGLISH).apply {
+                timeZone = TimeZone.getTimeZone("GMT")
+            }.parse(expiration).time <= System.currentTimeMillis()
+        } catch (e: Exception) {
+            true
+        }
     }
 
     /**
@@ -277,6 +297,11 @@ class LogUploadManager(
         if (logZipName.isNullOrEmpty()) {
             Timber.e("getLogZipName is null")
             clearZipFiles()
+            uploadCallBack.uploadFail(UploadFailedCode.DEFAULT)
+            return
+        }
+        // A call within 5 seconds of the last accepted upload is rejected before any file is touched.
+        if (System.currentTimeMillis() - lastUploadTime < 5000) {
             uploadCallBack.uploadFail(UploadFailedCode.DEFAULT)
             return
         }
