@@ -167,7 +167,6 @@ class ApiServiceImp(
 
         val builder = commonOkHttpClient(customInterceptor == null)
             .connectionSpecs(Collections.singletonList(spec))
-            .hostnameVerifier { s, sslSession -> true }
 
         if (AppCommonConfig.isRelease()) {
             Timber.tag("AppCommonConfig").d("isRelease")
