@@ -61,13 +61,12 @@ class LoggerInterceptor(
         val id = pid.toString() + "-" + mTag.getAndIncrement()
         request(chain, id)
 
-        // If the response step throws, the trace is printed and the request is proceeded once more
-        // without response logging; an exception from that second proceed reaches the caller.
+        // If the response step throws, the trace is printed and the exception reaches the caller.
         val response: Response = try {
             response(chain, id)
         } catch (e: Exception) {
             e.printStackTrace()
-            chain.proceed(chain.request())
+            throw e
         }
         return response
     }
@@ -181,7 +180,7 @@ class LoggerInterceptor(
                 .append('\n')
             i++
         }
-        if (isPrintPacket) {
+        if (isPrintPacket) try {
             if (bodyEncoded(headers)) {
                 stringBuilder.append("encoded body omitted").append('\n')
             } else if (responseBody != null && response.promisesBody()) {
@@ -203,6 +202,8 @@ class LoggerInterceptor(
                     )
                 ).append('\n')
             }
+        } catch (e: Exception) {
+            stringBuilder.append("body not logged: $e").append('\n')
         }
         stringBuilder.append("Response[$id] END")
             .append('\n')
@@ -218,16 +219,17 @@ class LoggerInterceptor(
             // Gzip bodies are inflated from a clone in 1024-byte chunks and then decoded with the
             // given charset.
             if (headers["content-encoding"] == "gzip") {
-                val input = GZIPInputStream(source.clone().inputStream())
                 val buffer = Buffer()
-                val bs = ByteArray(1024)
-                var length: Int
-                do {
-                    length = input.read(bs)
-                    if (length != -1) {
-                        buffer.write(bs, 0, length)
-                    }
-                } while (length != -1)
+                GZIPInputStream(source.clone().inputStream()).use { input ->
+                    val bs = ByteArray(1024)
+                    var length: Int
+                    do {
+                        length = input.read(bs)
+                        if (length != -1) {
+                            buffer.write(bs, 0, length)
+                        }
+                    } while (length != -1)
+                }
                  String(buffer.readByteArray(), charset)
             } else {
                 // Bodies whose sampled prefix looks binary are reported by size only, for example
