@@ -40,8 +40,10 @@ class ChannelRepository(
     private fun saveAndUpdateLinesToDB(
         countries: List<Line>
     ) {
-        fenlabexDB.linesDao().deleteAll()
-        fenlabexDB.linesDao().insert(countries)
+        fenlabexDB.runInTransaction {
+            fenlabexDB.linesDao().deleteAll()
+            fenlabexDB.linesDao().insert(countries)
+        }
     }
 
     /**
