@@ -176,7 +176,7 @@ class SystemRepository(
      */
     fun getRouterUpdateInfo(model: String = getSystemModel(), version: String): Flowable<Resource<UpdateInfoResponse>> {
         return apis.updateInfo(
-            GetLinksRequest(type = "router", version = version)
+            GetLinksRequest(type = "router", version = version, model = model)
                 .serializeToMapString()
         ).mapResource(gson)
     }

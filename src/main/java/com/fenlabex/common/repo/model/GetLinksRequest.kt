@@ -4,7 +4,10 @@
  */
 package com.fenlabex.common.repo.model
 
+import com.fenlabex.common.utils.systemModel
+
 class GetLinksRequest(
     val type: String,
     val version: String? = null,
-) : BaseRequest()
+    model: String = systemModel,
+) : BaseRequest(model = model)
