@@ -55,7 +55,7 @@ public class FileUtils {
                 // Opening a read descriptor through the content resolver shows that the Uri can be
                 // read; a missing target throws FileNotFoundException.
                 assetFileDescriptor = AppCommonConfig.INSTANCE.getContext().getContentResolver().openAssetFileDescriptor(uri, "r");
-            } catch (FileNotFoundException e) {
+            } catch (FileNotFoundException | SecurityException e) {
                 return false;
             }
 
@@ -100,9 +100,8 @@ public class FileUtils {
 
             }
 
-            try {
-                FileInputStream fis=new FileInputStream(old);
-                FileOutputStream fos=new FileOutputStream(newDir,true);
+            try (FileInputStream fis=new FileInputStream(old);
+                 FileOutputStream fos=new FileOutputStream(newDir,true)) {
 
 
                 // Copies in 1024-byte chunks and writes only count bytes, so the final partial
@@ -119,7 +118,7 @@ public class FileUtils {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -161,6 +160,9 @@ public class FileUtils {
         }
 
         File[] fileArr = path.listFiles();
+        if (fileArr == null) {
+            return value;
+        }
         for(int i=0; i < fileArr.length; i++){
             File sub_path = fileArr[i];
 
@@ -244,6 +246,14 @@ public class FileUtils {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    // PASS
+                }
+            }
         }
         // The digest is read as a positive number and printed in hexadecimal, so leading zero
         // digits are not written and the string can be shorter than 32 characters.
