@@ -19,10 +19,10 @@ fun String.isSpace(): Boolean {
 fun String.stringFilter(): String {
     var str = this
     // 去掉中英文特殊符号，并去除首尾空白
-    val regEx = "[`~!@#$%^&*()+=|{}':;\\\\,\\[\\].<>/?！￥… amp（）—【】‘；：”“’。，、？]"
+    val regEx = "[`~!@#$%^&*()+=|{}':;\\\\,\\[\\].<>/?！￥…（）—【】‘；：”“’。，、？]"
     val p = Pattern.compile(regEx)
     val m = p.matcher(str)
-    // The class includes a space and the letters a, m and p, which are removed everywhere.
+    // The class holds only symbols; spaces and letters are kept, and only the ends are trimmed.
     str = m.replaceAll("").trim { it <= ' ' }
     return str
 }
