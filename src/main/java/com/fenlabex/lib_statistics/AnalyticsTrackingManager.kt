@@ -26,7 +26,8 @@ class AnalyticsTrackingManager constructor(
 ) : BaseLogManager(context,appPreferences,appCache) {
     var close_forever = false
     /**
-     * Set only by buildFinalLog from the preference flag, and checkAndUpload is gated on it.
+     * Set by buildFinalLog from the preference flag and cleared after a confirmed upload;
+     * checkAndUpload is gated on it.
      */
     var isNeedUpload = false
     /**
@@ -67,6 +68,7 @@ class AnalyticsTrackingManager constructor(
                     // the entry leaves nothing from this upload under requestId.
                     getLogKvListMap()[requestId]?.clear()
                     getLogKvListMap().remove(requestId)
+                    isNeedUpload = false
                 }
 
                 override fun uploadFail(code: Int) {
