@@ -21,6 +21,7 @@ import com.fenlabex.proxy.clash.util.withClash
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import timber.log.Timber
@@ -132,9 +133,10 @@ class ConnectionInfoManager constructor(
         isEnableSummitConnection = false
         // Building runs on Main and suspends inside withClash. The upload starts only after the
         // bandwidth has been read.
-        launch {
+        launch(start = CoroutineStart.UNDISPATCHED) {
+            val info = connectionInfo
             buildConnectionInfo()
-            uploadConnectionInfo(connectionInfo)
+            uploadConnectionInfo(info)
         }
     }
 
@@ -180,6 +182,7 @@ class ConnectionInfoManager constructor(
         Timber.d("startCollectConnectionInfo")
         isEnableSummitConnection = true
         startTime = System.currentTimeMillis()
+        connectionInfo = SendConnectionInfoRequest()
         // Resetting after the timestamp clears the last session's data, including check results
         // from the setters.
         resetConnectionInfo()
