@@ -71,7 +71,7 @@ class ConnectLogManager(
             add(Kv(DEVICE_NAME, Build.PRODUCT))
             add(Kv(MODEL, Build.MODEL))
             add(Kv(HARD_WARE, Build.HARDWARE))
-            add(Kv(OS_BRAND, Build.BOARD))
+            add(Kv(OS_BRAND, Build.BRAND))
             add(Kv(OS_VERSION, Build.VERSION.RELEASE))
             add(Kv(NETWORK, ""))
             add(Kv(MAC, ""))
