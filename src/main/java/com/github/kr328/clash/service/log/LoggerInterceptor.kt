@@ -49,7 +49,8 @@ class LoggerInterceptor(private val pid: Int = 0, private val logger: (String) -
 
     private fun bodyEncoded(headers: Headers): Boolean {
         val contentEncoding = headers["Content-Encoding"]
-        return contentEncoding != null && contentEncoding.equals("identity", ignoreCase = true)
+        return contentEncoding != null && !contentEncoding.equals("identity", ignoreCase = true) &&
+            !contentEncoding.equals("gzip", ignoreCase = true)
     }
 
     private fun get(url: HttpUrl): String =
@@ -68,14 +69,15 @@ class LoggerInterceptor(private val pid: Int = 0, private val logger: (String) -
             isText(type) -> when {
                 headers["content-encoding"] == "gzip" -> {
                     // Decompresses from a clone, so the source buffer keeps its bytes.
-                    val gzipInputStream = GZIPInputStream(source.clone().inputStream())
                     val buffer = Buffer()
                     val bs: ByteArray = ByteArray(1024)
-                    // Reads 1024-byte chunks until the stream returns -1.
-                    do {
-                        val length = gzipInputStream.read(bs)
-                        if (length != -1) buffer.write(bs, 0, length)
-                    } while (length != -1)
+                    GZIPInputStream(source.clone().inputStream()).use { gzipInputStream ->
+                        // Reads 1024-byte chunks until the stream returns -1.
+                        do {
+                            val length = gzipInputStream.read(bs)
+                            if (length != -1) buffer.write(bs, 0, length)
+                        } while (length != -1)
+                    }
 
                     String(buffer.readByteArray(), charset)
                 }
