@@ -2,8 +2,8 @@
  * Downloads a URL asynchronously with OkHttp, streaming the body into a temporary file in filesDir
  * and then renaming that file onto destFile. The callback runs on OkHttp's callback thread after
  * the streams are closed, with a flag saying whether the whole body was copied. A transport
- * failure is only logged and never reaches the callback, and neither does a response without a
- * body.
+ * failure or an error status is reported to the callback as a failure, but a response without a
+ * body never reaches the callback.
  */
 package com.github.kr328.clash.service.manager
 
@@ -16,6 +16,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.io.InputStream
+import java.util.UUID
 import java.util.concurrent.TimeUnit
 
 import kotlin.Unit
@@ -44,9 +45,9 @@ class DownloadManager(
     }
 
     fun download(url: String, destFile: File, progressCb: (success: Boolean, dotCountToday: File) -> Unit) {
-        // The temporary file name is fixed, so a leftover from an earlier run is removed before
-        // the request starts.
-        val dotCountTodayTmp = File(context.filesDir, "tmp_" + ConfigFile.REMOTE_GEOIP_FILE_NAME)
+        // The temporary file name is unique per call, and any existing file with that name is
+        // removed before the request starts.
+        val dotCountTodayTmp = File(context.filesDir, "tmp_" + UUID.randomUUID() + "_" + ConfigFile.REMOTE_GEOIP_FILE_NAME)
         if (dotCountTodayTmp.exists()) {
             dotCountTodayTmp.delete()
         }
@@ -57,6 +58,7 @@ class DownloadManager(
 
                 override fun onFailure(call: okhttp3.Call, e: IOException) {
                     Timber.d(e)
+                    progressCb(false, destFile)
                 }
 
                 override fun onResponse(call: okhttp3.Call, response: okhttp3.Response) {
@@ -64,6 +66,10 @@ class DownloadManager(
                     var out: FileOutputStream? = null
                     response.use {
                         val data = ByteArray(2048)
+                        if (!it.isSuccessful) {
+                            progressCb(false, destFile)
+                            return
+                        }
                         out = FileOutputStream(dotCountTodayTmp)
                         // No body: nothing is written and no callback is made
                         val ob: ResponseBody = it.body ?: return
@@ -85,15 +91,19 @@ class DownloadManager(
                             writeSuccess = false
                             Timber.d(e)
                         } finally {
-                            // This runs on both success and failure: the streams are closed and
-                            // the temporary file is renamed before the callback fires, so the
-                            // callback finds the data at destFile.
+                            // This runs on both success and failure: the streams are closed and,
+                            // on success, the temporary file is renamed before the callback fires,
+                            // so the callback finds the data at destFile.
                             inp!!.close()
                             out!!.close()
                             // Locks on the manager so that renames from overlapping downloads on
                             // this instance do not interleave.
                             synchronized(this@DownloadManager) {
-                                dotCountTodayTmp.renameTo(destFile)
+                                if (writeSuccess) {
+                                    dotCountTodayTmp.renameTo(destFile)
+                                } else {
+                                    dotCountTodayTmp.delete()
+                                }
                             }
                             progressCb(writeSuccess, destFile)
                         }
