@@ -41,7 +41,7 @@ class LocalRewardCountDownManager(
 
     @Synchronized
     fun start() {
-        if (isRunning) return
+        if (isRunning && job?.isActive == true) return
         isRunning = true
         job = scope.launch {
             // If the expiry is already past, the job ends without notifying anyone, and isRunning
