@@ -13,7 +13,6 @@ import java.io.ByteArrayInputStream
 import java.io.InputStream
 import java.lang.reflect.Type
 import java.util.concurrent.TimeUnit
-import javax.net.ssl.HostnameVerifier
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.ResponseBody
@@ -54,8 +53,7 @@ class ApiServiceImp(
         builder.addInterceptor(NetworkStateInterceptor(context))
         builder.addInterceptor(createHttpLoggingInterceptor())
 
-        val okHttp = builder.hostnameVerifier(HostnameVerifier { _, _ -> true })
-            .sslSocketFactory(ssl.sSLSocketFactory, ssl.trustManager)
+        val okHttp = builder.sslSocketFactory(ssl.sSLSocketFactory, ssl.trustManager)
             .build()
         OkHttpUtils.initClient(okHttp)
         return okHttp;
