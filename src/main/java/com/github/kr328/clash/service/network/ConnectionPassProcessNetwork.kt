@@ -70,6 +70,7 @@ class ConnectionPassProcessNetwork(
                     clearConnectionInfoCache()
                 }
             }) { t ->
+                isUpLoading = false
                 t.printStackTrace()
             }
     }
