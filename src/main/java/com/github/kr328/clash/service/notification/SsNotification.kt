@@ -115,7 +115,7 @@ class SsNotification(val context: Context, val serviceNotification: ServiceNotif
             .setSmallIcon(R.drawable.ic_launcher) //icon
             .setContentTitle(context.getString(R.string.time_is_running_out_tip)) //标题
             .setContentText(context.getString(R.string.time_is_running_out_content)) //内容
-            .setPriority(NotificationCompat.PRIORITY_DEFAULT)
+            .setPriority(NotificationCompat.PRIORITY_HIGH)
             .setContentIntent(pendingIntent)
             .setAutoCancel(true)
 
