@@ -48,7 +48,7 @@ class Parser(key: String) {
     fun encryptRaw(text: ByteArray): String {
         return try {
             String(
-                encryptCipher.doFinal(text), Charsets.UTF_8
+                encryptCipher.doFinal(text), Charsets.ISO_8859_1
             )
         } catch (err: Exception) {
             err.printStackTrace()
