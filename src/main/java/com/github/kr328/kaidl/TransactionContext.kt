@@ -10,11 +10,11 @@ internal abstract class TransactionContext : Binder() {
     override fun onTransact(code: Int, data: Parcel, reply: Parcel?, flags: Int): Boolean {
         when (code) {
             TRANSACTION_requestCancel -> requestCancel()
-            else -> super.onTransact(code, data, reply, flags)
+            else -> return super.onTransact(code, data, reply, flags)
         }
 
-        // Every code is reported as handled; the superclass result for other codes is not passed
-        // on.
+        // The requestCancel code is reported as handled; the superclass result for other codes is
+        // passed on.
         return true
     }
 
