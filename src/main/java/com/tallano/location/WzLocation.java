@@ -314,8 +314,8 @@ public final class WzLocation extends Location implements Serializable, Cloneabl
      *
      */
     public WzPlace getSubPlace() {
-        // Through the TrackResponse constructor this returns the response's main place, because
-        // that constructor stores it in subPlace.
+        // Through the TrackResponse constructor this returns null, because that constructor never
+        // sets subPlace.
         try {
             Place p = subPlace;
             if (p == null) {
@@ -554,9 +554,9 @@ public final class WzLocation extends Location implements Serializable, Cloneabl
                 address = data.address;
             }
             if (data.main != null) {
-                // The response's main place goes into subPlace, not mainPlace. This constructor
-                // never sets tags, mainPlace or place.
-                subPlace = data.main;
+                // The response's main place goes into mainPlace. This constructor
+                // never sets tags, subPlace or place.
+                mainPlace = data.main;
             }
             if (data.position != null) {
 
