@@ -342,10 +342,13 @@ public final class ServiceDefault implements ILocationService {
             // Setting the class loader before reading lets the Bundle unparcel with this code's
             // loader.
             bundle.setClassLoader(ServiceDefault.class.getClassLoader());
-            locationOption = SerializableUtils.
+            LocationOption decoded = SerializableUtils.
                     getFromSerializableBytes(bundle.getByteArray("BUNDLE_OPTION"),
                             LocationOption.class);
-            // OptionHolder is given the decoded option, so other components read the same
+            if (decoded != null) {
+                locationOption = decoded;
+            }
+            // OptionHolder is given the current option, so other components read the same
             // instance.
             OptionHolder.getInstance().setOption(locationOption);
         }
