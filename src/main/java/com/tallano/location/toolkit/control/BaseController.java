@@ -25,7 +25,7 @@ public abstract class BaseController implements Controller {
     private ScheduledFuture<?> future;
     private ScheduledExecutorService executor;
     volatile boolean running = false;
-    private volatile Timer timer = new Timer();
+    private volatile Timer timer;
 
     @Override
     public void init2(LocalInfo localInfo) {
@@ -86,6 +86,9 @@ public abstract class BaseController implements Controller {
             // cancel(true) also interrupts a run that is in progress.
             future.cancel(true);
             future = null;
+        }
+        if (executor != null) {
+            executor.shutdownNow();
         }
         executor = null;
         running = false;
