@@ -98,7 +98,7 @@ public abstract class BaseServiceController extends BaseController implements Co
     private CascadeFilter cascadeFilter;
 
     /**
-     * One list instance is reused. It is cleared and refilled on each collection where the
+     * One list instance is reused. It is cleared on each collection and refilled when the
      * Bluetooth map is non-empty, and that same instance is assigned to every LocationInfo.
      */
     private List<BlueToothObservation> bluetoothObservations = new ArrayList<>();
@@ -285,6 +285,7 @@ public abstract class BaseServiceController extends BaseController implements Co
         // Observations 3000 ms old or older are removed through the map's values iterator; on a
         // standard Map this also removes them from that map. For example, an entry 2500 ms old is
         // kept and one 3000 ms old is dropped.
+        bluetoothObservations.clear();
         if (bluetoothController != null) {
             Map<String, BlueToothObservation> map = bluetoothController.getObservationMap();
             if (map != null && map.size() > 0) {
