@@ -18,6 +18,8 @@ import com.tallano.location.toolkit.utils.LogUtil;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 class BatterySavingManagerAccImp extends BaseController implements SensorEventListener, BatterySavingManager {
     private SensorManager sensorManager;
@@ -55,7 +57,7 @@ class BatterySavingManagerAccImp extends BaseController implements SensorEventLi
     private double lastMotion = 0.0;
     private double motionScore = 0.0;
 
-    private DecimalFormat decimalFormat = new DecimalFormat("0.00");
+    private DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 
     @Override
     public void release() {
@@ -195,6 +197,8 @@ class BatterySavingManagerAccImp extends BaseController implements SensorEventLi
                 motionScore = lastMotion + v * motion;
 
                 lastMotion = v * motion;
+            } else if (t > 2000) {
+                lastSampleTime = now;
             }
 
         } catch (Exception e) {
