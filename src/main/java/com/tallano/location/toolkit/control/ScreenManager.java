@@ -65,6 +65,7 @@ public class ScreenManager extends BroadcastReceiver {
     public void unregister(Context context) {
         try {
             if (context != null) {
+                this.option = null;
                 context.unregisterReceiver(this);
             }
         } catch (Throwable e) {
