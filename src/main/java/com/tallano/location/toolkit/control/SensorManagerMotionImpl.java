@@ -61,12 +61,12 @@ public class SensorManagerMotionImpl  extends BaseController implements SensorEv
             for (int i = 2; i < size; i++) {
                 azimuthMean += azimuthSamples.get(i);
             }
-            azimuthMean /= size;
+            azimuthMean /= (size - 2);
             double azimuthStdDev = 0;
             for (int i = 2; i < size; i++) {
                 azimuthStdDev += Math.pow((azimuthSamples.get(i) - azimuthMean), 2);
             }
-            azimuthStdDev = Math.sqrt(Math.abs(azimuthStdDev) / size);
+            azimuthStdDev = Math.sqrt(Math.abs(azimuthStdDev) / (size - 2));
 
             float accelYMean = 0;
             for (int i = 0; i < accelYSamples.size(); i++) {
