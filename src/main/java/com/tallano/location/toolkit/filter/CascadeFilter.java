@@ -109,8 +109,7 @@ public class CascadeFilter {
         double dt = currentLocation.time - lastTime;
         if(dt < 1e-5)
             return false;
-        // the stored speed is used, not the argument
-        double acc = (currentLocation.speed - this.lastSpeed)/dt;
+        double acc = (currentLocation.speed - lastSpeed)/dt;
         if (!(Math.abs(acc) >= accelerationThreshold))
             return true;
         return false;
