@@ -32,7 +32,7 @@ public class LowPassFilter {
     public  double smooth(double input, double delta_t)
     {
         double output = input;
-        if (!(lastTime <= 0) && !((delta_t - lastTime) > maxTimeGap))
+        if (!(lastTime < 0) && !((delta_t - lastTime) > maxTimeGap))
             output = alpha * input + (1 - alpha) * lastOutput;
         lastOutput = output;
         lastTime = delta_t;
