@@ -298,9 +298,12 @@ public class PrimeFilter {
             return locationReturn;
         }
         // Altitude defaults to 0 without flag 4. The current latitude estimate, not the measured
-        // one, picks the radii for both steps, and the location predict returns is not used.
+        // one, picks the radii for both steps, and a failed prediction is returned as it is.
         double alt = (location.hasFlag(4)) ? location.altitude : 0.0;
-        this.predict(location.time, nextState[0], alt);
+        FLocation predicted = this.predict(location.time, nextState[0], alt);
+        if (predicted.errorCode != 0) {
+            return predicted;
+        }
         FLocation update = this.update(location, nextState[0], alt);
         FLocation locationReturn;
         locationReturn = update;
