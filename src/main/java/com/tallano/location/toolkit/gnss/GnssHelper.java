@@ -22,6 +22,7 @@ import com.tallano.location.toolkit.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class GnssHelper implements LocationListener {
     private final Context context;
@@ -33,7 +34,7 @@ public class GnssHelper implements LocationListener {
     private LocationListener listener;
 
     private long lastLocationTime = 0;
-    private List<Float> speeds = new ArrayList<Float>();
+    private List<Float> speeds = new CopyOnWriteArrayList<Float>();
 
     private static List<GpsSatellite> satellites = new ArrayList<GpsSatellite>();
     /**
@@ -107,15 +108,13 @@ public class GnssHelper implements LocationListener {
                     locationManager.requestLocationUpdates(
                             LocationManager.GPS_PROVIDER, 1000, 0, this, handlerThread.getLooper());
                     speedWindowStart = System.currentTimeMillis();
+                    listening = true;
                     LogUtil.e("CONTROL_SERVICE", "[gps]start Listening");
                 } catch (Exception e) {
                     LogUtil.e("CONTROL_SERVICE", "[gps]start Listening err:" + e.getLocalizedMessage());
                 }
             }
         }
-        // Set even when the provider is disabled or the request throws, so later calls return
-        // early until stopListening clears it.
-        listening = true;
     }
 
     @SuppressLint("MissingPermission")
