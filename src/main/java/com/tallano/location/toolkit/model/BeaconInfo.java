@@ -33,13 +33,15 @@ public class BeaconInfo implements MakeJSONObject, Serializable, Comparable<Beac
      */
     @Override
     public int compareTo(BeaconInfo o) {
-        // Orders by ascending timestamp: a later timestamp gives 1, and anything else, including
-        // an equal timestamp, gives -1.
+        // Orders by ascending timestamp: a later timestamp gives 1, an earlier one gives -1, and
+        // an equal timestamp gives 0.
         long delta = this.timeStamp - o.timeStamp;
         if (delta> 0)
             return 1;
-        else
+        else if (delta < 0)
             return -1;
+        else
+            return 0;
     }
 
     public List<BlueToothObservation> getBlueList() {
@@ -81,6 +83,6 @@ public class BeaconInfo implements MakeJSONObject, Serializable, Comparable<Beac
     @Override
     public int hashCode() {
         // Matches equals, which only succeeds for identical MAC strings.
-        return mac.hashCode();
+        return mac == null ? 0 : mac.hashCode();
     }
 }
