@@ -36,4 +36,14 @@ public class Cellular extends Observation {
                 && cellId == another.cellId
                 && radioType.equals(another.radioType);
     }
+
+    @Override
+    public int hashCode() {
+        int result = (int) (mobileCountryCode ^ (mobileCountryCode >>> 32));
+        result = 31 * result + (int) (mobileNetworkCode ^ (mobileNetworkCode >>> 32));
+        result = 31 * result + (int) (locationAreaCode ^ (locationAreaCode >>> 32));
+        result = 31 * result + (int) (cellId ^ (cellId >>> 32));
+        result = 31 * result + (radioType == null ? 0 : radioType.hashCode());
+        return result;
+    }
 }
