@@ -90,6 +90,7 @@ public class Gnss implements MakeJSONObject, Cloneable {
     public Gnss clone() {
         Gnss gnss = new Gnss();
         gnss.valid = this.valid;
+        gnss.timestamp = this.timestamp;
         // Calls point.clone() instead of assigning the reference, so a null point throws
         // NullPointerException.
         gnss.point = this.point.clone();
