@@ -92,6 +92,9 @@ public class Place implements MakeJSONObject, ToJson, Serializable {
         this.code=result.optString("code");
         this.id = result.optString("id");
 
-        result.optJSONObject("parent");
+        JSONObject parentObject = result.optJSONObject("parent");
+        if (parentObject != null) {
+            this.parent = new Place(parentObject);
+        }
     }
 }
