@@ -65,9 +65,13 @@ public class Position implements MakeJSONObject, Serializable {
             }
 
             if (locationJsonObject.opt("altitude") != null) {
-                // A missing altitude becomes 0; an unparsable one throws to the outer handler,
-                // which skips every field read after it.
-                point.altitude = Double.valueOf(String.valueOf(locationJsonObject.opt("altitude")));
+                // A missing altitude becomes 0; a parse failure is swallowed, leaving altitude
+                // unset while the fields after it are still read.
+                try {
+                    point.altitude = Double.valueOf(String.valueOf(locationJsonObject.opt("altitude")));
+                } catch (Exception e) {
+
+                }
             } else {
                 point.altitude = 0;
             }
