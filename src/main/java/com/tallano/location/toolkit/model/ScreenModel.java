@@ -16,7 +16,7 @@ public class ScreenModel {
     @Override
     public boolean equals(Object o) {
 
-        if (null == controller || null == o) {
+        if (null == controller || null == o || null == ((ScreenModel) o).controller) {
             return false;
         }
 
@@ -33,6 +33,6 @@ public class ScreenModel {
 
     @Override
     public int hashCode() {
-        return controller != null ? controller.hashCode() : 0;
+        return controller != null ? controller.getClass().getSimpleName().hashCode() : 0;
     }
 }
