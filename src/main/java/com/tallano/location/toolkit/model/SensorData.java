@@ -61,9 +61,11 @@ public class SensorData implements MakeJSONObject, ToJson, Cloneable {
         data.startTime = startTime;
         data.endTime = endTime;
         // The copy gets a fresh list, so adding to or removing from one object's list never
-        // affects the other; values must be non-null here because addAll is handed it directly.
+        // affects the other; a null values list gives the copy an empty list.
         data.values = new ArrayList<>();
-        data.values.addAll(values);
+        if (values != null) {
+            data.values.addAll(values);
+        }
         return data;
     }
 
