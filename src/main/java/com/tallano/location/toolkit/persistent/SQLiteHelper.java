@@ -42,6 +42,10 @@ public class SQLiteHelper extends SQLiteOpenHelper {
      * Static, so it counts resetDb calls across every instance for the life of the process.
      */
     public static int resetCount = 0;
+    /**
+     * Last key given out by saveTrack, so keys stay unique within the process.
+     */
+    private static long lastTrackTime = 0;
 
     public SQLiteHelper(Context context) {
         // With version 4, a file at any other version triggers onUpgrade or onDowngrade on first
@@ -76,8 +80,8 @@ public class SQLiteHelper extends SQLiteOpenHelper {
     private void createTables(SQLiteDatabase db) {
         try {
             if(null != db && db.isOpen()){
-                // timestamp is the primary key, so a second track saved in the same millisecond
-                // fails to insert.
+                // timestamp is the primary key; saveTrack moves a key that would repeat to the
+                // next free millisecond.
                 db.execSQL("create table if not exists locations (timestamp INTEGER PRIMARY KEY," +
                         "location BLOB," +
                         "sensor BLOB," +
@@ -178,6 +182,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
                 }
                 this.db.setTransactionSuccessful();
             } catch (Throwable th) {
+                ret = 0;
             }
             try {
                 this.db.endTransaction();
@@ -194,9 +199,9 @@ public class SQLiteHelper extends SQLiteOpenHelper {
             // Builds a directory path under the app's files directory. If the directory exists
             // after mkdir, SQLite's temp_store_directory is pointed at it before the connection is
             // returned.
-            String path = this.context.getFilesDir().getPath() + packageId + "/databases/main";
+            String path = this.context.getFilesDir().getPath() + "/" + packageId + "/databases/main";
             File dir = new File(path);
-            dir.mkdir();
+            dir.mkdirs();
             if (dir.exists()) {
                 // This first super call can itself run onCreate, onUpgrade or onDowngrade.
                 super.getWritableDatabase().execSQL("PRAGMA temp_store_directory='" + path + "'");
@@ -426,8 +431,14 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 
                 if(null != db && db.isOpen()){
                     ContentValues contentValue = new ContentValues();
-                    // The key is the save time, not track.timestamp.
-                    contentValue.put("timestamp", System.currentTimeMillis());
+                    // The key is the save time, moved past the last key if needed, not
+                    // track.timestamp.
+                    long time;
+                    synchronized (SQLiteHelper.class) {
+                        time = Math.max(System.currentTimeMillis(), lastTrackTime + 1);
+                        lastTrackTime = time;
+                    }
+                    contentValue.put("timestamp", time);
                     contentValue.put("location", track.toJsonString());
                     contentValue.put("TYPE", "json");
                     contentValue.put("timeoutcount", 0);
@@ -457,12 +468,14 @@ public class SQLiteHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         LogUtil.e("TAG_SQL", "sqlite onUpgrade oldVersion:" + oldVersion + " newVersion:" + newVersion);
         // Any version change goes through resetDb; no columns are migrated.
+        this.db = db;
         resetDb();
     }
 
     @Override
     public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         LogUtil.e("TAG_SQL", "sqlite onDowngrade oldVersion:" + oldVersion + " newVersion:" + newVersion);
+        this.db = db;
         resetDb();
     }
 
