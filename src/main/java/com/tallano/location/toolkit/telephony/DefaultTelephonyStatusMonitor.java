@@ -31,8 +31,8 @@ public class DefaultTelephonyStatusMonitor implements TelephonyStatusMonitor {
     private List<NeighboringCellInfo> neighboringCells = new LinkedList<>();
     private android.telephony.TelephonyManager telephonyManager = null;
     /**
-     * Set once when the telephony manager is created and never replaced; cell reads query the
-     * platform again only when this stayed null.
+     * Set once when the telephony manager is created and never replaced; getNetworkType queries
+     * the platform again only when this stayed null, and updateCellInfo always queries it.
      */
     private CellLocation cellLocation = null;
     private int cdmaBaseStationId = 0;
@@ -100,7 +100,7 @@ public class DefaultTelephonyStatusMonitor implements TelephonyStatusMonitor {
             return;
         }
 
-        CellLocation cellLocation = this.cellLocation;
+        CellLocation cellLocation = null;
 
         if (cellLocation == null) {
             try {
