@@ -63,6 +63,8 @@ public class SensorInfoManager implements SensorEventListener {
      * thread is seen.
      */
     private volatile boolean stopped = false;
+    // True while the recorder loop runs; read and written under the class lock.
+    private boolean recording = false;
     private volatile SensorData accelData = null;
     private volatile SensorData magneticData = null;
     private volatile SensorData gyroData = null;
@@ -96,13 +98,14 @@ public class SensorInfoManager implements SensorEventListener {
     }
 
     /**
-     * 10^4 for acceleration matches precision 4 in its buffer, and 10^3 for magnetic and gyro
-     * matches precision 3.
+     * 10^4 for acceleration matches precision 4 in its buffer, and 10^3 for magnetic, gyro and
+     * motion matches precision 3.
      */
     private void initScales() {
         accelScale = pow10(4);
         magneticScale = pow10(3);
         gyroScale = pow10(3);
+        motionScale = pow10(3);
     }
 
     /**
@@ -240,7 +243,9 @@ public class SensorInfoManager implements SensorEventListener {
             return;
         }
         // Each case copies three components, so an event must carry at least three values.
+        synchronized (SensorInfoManager.class) {
         switch (event.sensor.getType()) {
+            case Sensor.TYPE_LINEAR_ACCELERATION:
             case Sensor.TYPE_ACCELEROMETER:
                 accelValues[0] = event.values[0];
                 accelValues[1] = event.values[1];
@@ -263,6 +268,7 @@ public class SensorInfoManager implements SensorEventListener {
                     break;
             default:
                 break;
+        }
         }
     }
 
@@ -332,14 +338,20 @@ public class SensorInfoManager implements SensorEventListener {
     }
 
     /**
-     * Clears the stop flag and submits the recorder; before init the sensor list is null, so this
-     * returns without submitting.
+     * Clears the stop flag and submits the recorder unless its loop is still running; before init
+     * the sensor list is null, so this returns without submitting.
      */
     public void startRecording() {
         if (sensors == null) {
             return;
         }
-        stopped = false;
+        synchronized (SensorInfoManager.class) {
+            stopped = false;
+            if (recording) {
+                return;
+            }
+            recording = true;
+        }
         executor.submit(recorder);
     }
 
@@ -349,7 +361,13 @@ public class SensorInfoManager implements SensorEventListener {
     class RecordSensorData implements Runnable {
         @Override
         public void run() {
-            while (!stopped) {
+            while (true) {
+                synchronized (SensorInfoManager.class) {
+                    if (stopped) {
+                        recording = false;
+                        return;
+                    }
+                }
                 try {
                     // Sleeps first, so the first sample lands one interval after start; an
                     // interrupt is printed and the loop continues.
@@ -376,9 +394,9 @@ public class SensorInfoManager implements SensorEventListener {
                         gyroData.values.add((int) (gyroValues[2] * gyroScale));
                     }
                     if (hasMotion) {
-                        motionData.values.add((int) (gyroValues[0] * motionScale));
-                        motionData.values.add((int) (gyroValues[1] * motionScale));
-                        motionData.values.add((int) (gyroValues[2] * motionScale));
+                        motionData.values.add((int) (motionValues[0] * motionScale));
+                        motionData.values.add((int) (motionValues[1] * motionScale));
+                        motionData.values.add((int) (motionValues[2] * motionScale));
                     }
                 }
             }
