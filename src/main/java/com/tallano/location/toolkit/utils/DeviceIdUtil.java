@@ -81,10 +81,10 @@ public final class DeviceIdUtil {
                     deviceId1 = telephonyMgr.getImei(0);
                     deviceId2 = telephonyMgr.getImei(1);
                     deviceId = meid;
-                } else if (Build.VERSION.SDK_INT >= 26) {
+                } else if (Build.VERSION.SDK_INT < 23) {
                     deviceId = telephonyMgr.getDeviceId();
                 } else {
-                    // Below API 26 the slotted getDeviceId(int) overloads supply the per-slot ids
+                    // On API 23 to 25 the slotted getDeviceId(int) overloads supply the per-slot ids
                     // and the unslotted getDeviceId supplies the first id.
                     String meid = telephonyMgr.getDeviceId();
                     deviceId1 = telephonyMgr.getDeviceId(0);
@@ -651,11 +651,23 @@ public final class DeviceIdUtil {
         String subId = "";
         Set<String> subIds = new HashSet<String>();
         Object obj = null;
-        // only the int variant is queried; with a long parameter the set stays empty
+        // the int variant is queried when present, otherwise the long variant
         if (isIntParameter) {
             // Indices 0 through 8 are probed; an invocation failure keeps the previous obj, which
             // the set absorbs as a duplicate.
             for (int i = 0; i < 9; i++) {
+                try {
+                    obj = getSubIdMethod.invoke(telephoneyManager, i);
+                } catch (Exception e) {
+                }
+
+                if (obj != null) {
+                    String imsi = obj.toString();
+                    subIds.add(imsi);
+                }
+            }
+        } else {
+            for (long i = 0; i < 9; i++) {
                 try {
                     obj = getSubIdMethod.invoke(telephoneyManager, i);
                 } catch (Exception e) {
