@@ -83,8 +83,8 @@ public class GeoUtils {
     double lon2 = Math.toRadians(p2.longitude);
     // 地球半径
     double R = EARTH_RADIUS;
-    return R * Math.acos(Math.cos(lon1) * Math.cos(lon2) * Math.cos(lat1 - lat2) + Math.sin(lon1)
-        * Math.sin(lon2));
+    return R * Math.acos(Math.cos(lat1) * Math.cos(lat2) * Math.cos(lon1 - lon2) + Math.sin(lat1)
+        * Math.sin(lat2));
   }
 
 }
