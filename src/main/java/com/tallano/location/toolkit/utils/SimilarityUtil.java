@@ -88,9 +88,9 @@ public class SimilarityUtil {
         float ll_ = (float) ll / (float) th;
         float xx_ = (float) xx / (float) th;
 
-        int x1 = 0;
-        int y1 = 0;
-        int x2 = 0;
+        double x1 = 0;
+        double y1 = 0;
+        double x2 = 0;
         for (Map.Entry<String, Integer> entry : map_.entrySet()) {
             int x = 100;
             if (map.containsKey(entry.getKey())) {
@@ -106,7 +106,7 @@ public class SimilarityUtil {
         }
         double d = Math.sqrt(x1) * Math.sqrt(y1);
 
-        double cos = (double) x2 / d;
+        double cos = d == 0 ? 0 : (double) x2 / d;
 
         double angle = Math.acos(cos) * 180.0 / Math.PI;
 
@@ -213,11 +213,11 @@ public class SimilarityUtil {
      */
     public static boolean isPearsonSimilarityWithLast(Vector<WifiNetwork> wifiList) {
         if (wifiList == null) {
-            cosineSimilarity = 0;
+            pearsonSimilarity = 0;
             return false;
         }
         if (lastObservations == null) {
-            cosineSimilarity = 0;
+            pearsonSimilarity = 0;
             return false;
         }
         List<WifiObservation> list = new ArrayList<>();
