@@ -72,12 +72,13 @@ class LoggerInterceptor(
     }
 
     /**
-     * True only when a Content-Encoding header is present and equals identity in any case; a
-     * missing header or gzip gives false.
+     * True only when a Content-Encoding header is present and is neither identity nor gzip in any
+     * case; a missing header, identity or gzip gives false.
      */
     private fun bodyEncoded(headers: Headers): Boolean {
         val contentEncoding = headers["Content-Encoding"]
-        return contentEncoding != null && contentEncoding.equals("identity", ignoreCase = true)
+        return contentEncoding != null && !contentEncoding.equals("identity", ignoreCase = true) &&
+            !contentEncoding.equals("gzip", ignoreCase = true)
     }
 
     /**
