@@ -85,7 +85,10 @@ open class AliyunLogStsUploadManager(
 
     @SuppressLint("CheckResult")
     private fun initSts(callback: ((Boolean) -> Unit)? = null) {
-        if (isGetSts) return
+        if (isGetSts) {
+            callback?.invoke(true)
+            return
+        }
         try {
             appPreferences.credentialsSts?.also { credentialsSts ->
                 val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.ENGLISH)
@@ -101,9 +104,7 @@ open class AliyunLogStsUploadManager(
                 }
             }
         } catch (e: Exception) {
-            callback?.invoke(false)
             e.printStackTrace()
-            return
         }
         isGetSts = false
         // The request runs on io and results are delivered on the main thread, so initClient and
