@@ -391,8 +391,10 @@ class UserRepository(
                     appPreferences.setCc(it.data.cc.toString())
                     // The delete runs before the insert, so the table ends up holding only this
                     // latest response.
-                    db.userDao().deleteAll()
-                    db.userDao().insert(it.data)
+                    db.runInTransaction {
+                        db.userDao().deleteAll()
+                        db.userDao().insert(it.data)
+                    }
                     // Runs after the new row is stored, so the log manager can pick up the updated
                     // user data.
                     logManager.updateUserInfo()
