@@ -109,7 +109,7 @@ public class HeadBar extends RelativeLayout {
     public boolean isWifiConnected() {
         ConnectivityManager conn = (ConnectivityManager) getContext().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        if (networkInfo.isConnected()) {
+        if (networkInfo != null && networkInfo.isConnected()) {
             return true;
         }
         return false;
