@@ -47,7 +47,7 @@ public class MetroLayout extends ViewGroup {
             Slot slot = new Slot();
             slot.left = getPaddingLeft();
             slot.top = getPaddingTop();
-            slot.width = getMeasuredWidth();
+            slot.width = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
             return slot;
         }
 
