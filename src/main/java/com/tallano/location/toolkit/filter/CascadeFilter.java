@@ -17,10 +17,10 @@ public class CascadeFilter {
     private PrimeFilter secondPrimeFilter;
     private LowPassFilter lowPassFilter;
     /**
-     * Time of the last accepted fix; it starts at 0, reset sets it to -1, and any value not above
-     * 0 makes filter skip the checks that need a previous fix.
+     * Time of the last accepted fix; it starts at -1, reset sets it to -1, and any negative value
+     * makes filter skip the checks that need a previous fix.
      */
-    private double lastTime = 0;
+    private double lastTime = -1;
     private double lastLatitude = 0;
     private double lastLongitude = 0;
     private double lastSpeed = 0;
@@ -148,7 +148,7 @@ public class CascadeFilter {
             return loc_ang;
         }
 
-        if(lastTime > 0){
+        if(lastTime >= 0){
             // Compares the raw fix with the last accepted output before either stage runs, so a
             // jump rejected here leaves both filters unchanged.
             if(!isSpeedPlausible(loc,lastLatitude,lastLongitude,lastTime,firstCriteria.maxSpeed)){
@@ -177,7 +177,7 @@ public class CascadeFilter {
             locFirst.flags |= 0x100;
             return locFirst;
         }
-        if(lastTime > 0)  {
+        if(lastTime >= 0)  {
             if(!acceptAcceleration(locFirst,lastSpeed,lastTime,firstCriteria.maxAcceleration))   {
                 locFirst.errorCode = 8;
                 locFirst.flags |= 0x100;

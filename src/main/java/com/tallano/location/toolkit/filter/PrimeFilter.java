@@ -262,9 +262,9 @@ public class PrimeFilter {
         double  accuracy = location.accuracy * 0.707107;
         double accuracy_q = accuracy * accuracy;
         double accuracy1_q = params.velocitySigma * params.velocitySigma;
-        // delta_t is 0 while lastTime is not positive, so only the restart test below applies
+        // delta_t is 0 while lastTime is negative, so only the restart test below applies
         // then.
-        double delta_t = (lastTime > 0) ? (location.time - lastTime) : 0.0;
+        double delta_t = (lastTime >= 0) ? (location.time - lastTime) : 0.0;
         FLocation loc = new FLocation();
         if(delta_t < 0){
             loc.errorCode = 2;
