@@ -11,6 +11,7 @@ import android.view.KeyEvent.KEYCODE_DPAD_RIGHT
 import android.view.KeyEvent.KEYCODE_DPAD_UP
 import androidx.test.core.app.ApplicationProvider
 import com.belmemex.fenlabex.apistub.ApiStub
+import com.belmemex.fenlabex.tv.common.UpgradeManager
 import com.fenlabex.common.AppCommonConfig
 import com.fenlabex.common.repo.SystemRepository
 import org.junit.After
@@ -22,7 +23,9 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
+import com.sun.net.httpserver.HttpServer
 import java.io.File
+import java.net.InetSocketAddress
 import java.security.MessageDigest
 
 /** A new user's first launch (VPN check), then the Setting page: per-app list, About, update, language. */
@@ -74,6 +77,18 @@ class SettingTest {
         val release = GlobalContext.get().get<SystemRepository>().getUpdateInfo().blockingFirst().data?.update_info
         assertEquals(release?.checksum, md5)
         assertEquals("application/vnd.android.package-archive", shadowOf(app).nextStartedActivity.type)
+
+        // A download whose length is not announced (chunked) reports no progress, never a negative one.
+        val chunked = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        chunked.createContext("/") { it.sendResponseHeaders(200, 0); it.responseBody.use { body -> body.write(ByteArray(4096)) } }
+        chunked.start()
+        val progress = mutableListOf<Int?>()
+        UpgradeManager(app).startDownloadingApk(app, "http://127.0.0.1:${chunked.address.port}/app.apk", "Chunked") { onProcessUpdate = { progress += it } }
+        Host.settle()
+        chunked.stop(0)
+        assertEquals(4096L, File(app.cacheDir, "Chunked.apk").length())
+        assertTrue(progress.toString(), progress.all { it in 0..100 })
+        press(KEYCODE_BACK) // the install prompt
 
         // Language (drawer footer): the activity comes back in Chinese and the lines are read again.
         val lineCalls = api.calls().count { it.asJsonObject["path"].asString == "/api/2/line" }
