@@ -176,15 +176,13 @@ open class AliyunLogStsUploadManager(
                 credentials.accessKeySecret, credentials.securityToken
             );
         }
-        // The code logs s as the request id, s1 as the error message, and i1 and i2 as the raw and
-        // compressed byte counts.
         client = LogProducerClient(
             config
-        ) { i: Int, s: String?, s1: String?, i1: Int, i2: Int ->
-            val resultCode = LogProducerResult.fromInt(i)
+        ) { rawResultCode: Int, reqId: String?, errorMessage: String?, logBytes: Int, compressedBytes: Int ->
+            val resultCode = LogProducerResult.fromInt(rawResultCode)
             val callbackId = producerCallbackSequence.incrementAndGet()
             Timber.tag(TAG).d(
-                "Producer callback: uploader=${javaClass.simpleName}, callback=$callbackId, latestUploadInvocationId=$latestUploadInvocationId, resultCode=$i, result=$resultCode, reqId=$s, logBytes=$i1, compressedBytes=$i2"
+                "Producer callback: uploader=${javaClass.simpleName}, callback=$callbackId, latestUploadInvocationId=$latestUploadInvocationId, resultCode=$rawResultCode, result=$resultCode, reqId=$reqId, logBytes=$logBytes, compressedBytes=$compressedBytes"
             )
             when (resultCode) {
                 LogProducerResult.LOG_PRODUCER_SEND_UNAUTHORIZED,
@@ -195,18 +193,18 @@ open class AliyunLogStsUploadManager(
             }
 
             // Only LOG_PRODUCER_OK counts as success; every other result, unauthorized included,
-            // passes the raw code i to uploadFail, so callers see producer codes rather than
+            // passes rawResultCode to uploadFail, so callers see producer codes rather than
             // UploadFailedCode values.
             if (resultCode == LogProducerResult.LOG_PRODUCER_OK) {
                 uploadCallBack?.uploadSuccess()
                 Timber.tag(TAG).d(
-                    "LogProducerClient success: uploader=${javaClass.simpleName}, callback=$callbackId, reqId=$s"
+                    "LogProducerClient success: uploader=${javaClass.simpleName}, callback=$callbackId, reqId=$reqId"
                 )
             } else {
                 Timber.tag(TAG).e(
-                    "LogProducerClient failed: uploader=${javaClass.simpleName}, callback=$callbackId, resultCode=$i, reqId=$s, errorMessage=$s1"
+                    "LogProducerClient failed: uploader=${javaClass.simpleName}, callback=$callbackId, resultCode=$rawResultCode, reqId=$reqId, errorMessage=$errorMessage"
                 )
-                uploadCallBack?.uploadFail(i)
+                uploadCallBack?.uploadFail(rawResultCode)
             }
         }
     }
