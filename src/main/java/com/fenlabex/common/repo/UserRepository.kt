@@ -371,7 +371,7 @@ class UserRepository(
                     appPreferences.setGoogleSubscriptionStatus(it.data.google_subscription_status ?: 0)
                     // The user id is stored only when the response has one. It is converted with
                     // toInt, so a missing id leaves the stored id unchanged.
-                    it.data.user_id?.toInt()?.let { it1 -> appPreferences.setUserId(it1) }
+                    it.data.user_id?.toInt()?.let { userId -> appPreferences.setUserId(userId) }
                     Timber.tag("testVipAd")
                         .d("appCache.isVip:" + appCache.isVip.toString() + "  it.data.expired == false:" + (it.data.expired == false))
                     // Compares the last VIP flag in preferences with the new one, where VIP means
