@@ -88,8 +88,7 @@ public class MyDeviceIdUtil {
     private static String getAppId(){
         // The cast is unchecked, so a non-String value under "appId" throws ClassCastException. A
         // missing key returns null.
-        String appId = (String) AppCommonConfig.INSTANCE.getMParamMap().get("appId");
-        return appId;
+        return (String) AppCommonConfig.INSTANCE.getMParamMap().get("appId");
     }
 
     private static String md5Hex(String clearString,boolean uper) {
