@@ -1,8 +1,8 @@
 /*
- * Wraps a required list of Item0 entries as an ApiResult.
+ * Wraps a required list of PopupItem entries as an ApiResult.
  */
 package com.fenlabex.common.repo.model
 
 import com.fenlabex.common.network.model.ApiResult
 
-data class GetPopusResponse(val list: List<Item0>) : ApiResult()
+data class GetPopusResponse(val list: List<PopupItem>) : ApiResult()

@@ -3,7 +3,7 @@
  */
 package com.fenlabex.common.repo.model
 
-data class Item0(
+data class PopupItem(
     val id: Int,
     val jump_config: JumpConfig,
     var pop_number: Int,
