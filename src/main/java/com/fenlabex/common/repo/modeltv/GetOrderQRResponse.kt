@@ -1,5 +1,5 @@
 /*
- * ApiResult wrapping one non-null Charge value, unlike CheckOrderResponse, which wraps Charge1.
+ * ApiResult wrapping one non-null Charge value, unlike CheckOrderResponse, which wraps CheckOrderCharge.
  */
 package com.fenlabex.common.repo.modeltv
 

@@ -4,7 +4,7 @@
  */
 package com.fenlabex.common.repo.modeltv
 
-data class Charge1(
+data class CheckOrderCharge(
     val amount: Int,
     val channel: String,
     val claim_paid: Boolean,
