@@ -107,7 +107,7 @@ class AnalyticsTrackingManager constructor(
         getAppPreferences().setHadTracingData(false)
 
         // Add common KV entries and build
-        getLogKvListMap()[requestId]?.addAll(initCommonKvList2())
+        getLogKvListMap()[requestId]?.addAll(initTrackingCommonKvList())
         // Preferences are cleared only after the values have been copied, so the next round of
         // tracking counts from zero.
         buildCommonLog(requestId)

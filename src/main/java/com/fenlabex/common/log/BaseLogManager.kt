@@ -35,7 +35,7 @@ open class BaseLogManager(
 
     /**
      * These are the key names written into records. The variants ending in 2 use the snake_case
-     * spellings that initCommonKvList2 sends.
+     * spellings that initTrackingCommonKvList sends.
      */
     companion object {
         const val ANDROID_ID = "androidId"
@@ -122,7 +122,7 @@ open class BaseLogManager(
     /**
      * 公共参数：安卓ID、APP版本号、bundleID、渠道、设备代码、设备名称、包名等
      */
-    protected fun initCommonKvList2(): List<Kv> {
+    protected fun initTrackingCommonKvList(): List<Kv> {
         val androidIdKv = Kv(ANDROID_ID, appPreferences.deviceIdLazy.toString())
         // Same shape as initCommonKvList, but it uses the app_version and os_version keys, adds
         // package_name and device, and fills MAC from getMacInfo instead of leaving it empty.
