@@ -34,13 +34,13 @@ open class BaseLogManager(
     protected val TAG = javaClass.simpleName
 
     /**
-     * These are the key names written into records. The variants ending in 2 use the snake_case
+     * These are the key names written into records. The _SNAKE variants use the snake_case
      * spellings that initTrackingCommonKvList sends.
      */
     companion object {
         const val ANDROID_ID = "androidId"
         const val APP_VERSION = "appVersion"
-        const val APP_VERSION2 = "app_version"
+        const val APP_VERSION_SNAKE = "app_version"
         const val BUNDLE_ID = "bundleId"
         const val CHANNEL = "channel"
         const val DEVICE = "device"
@@ -55,7 +55,7 @@ open class BaseLogManager(
         const val NICK_NAME = "nickName"
         const val OS_BRAND = "oSBrand"
         const val OS_VERSION = "osVersion"
-        const val OS_VERSION2 = "os_version"
+        const val OS_VERSION_SNAKE = "os_version"
         const val PACKAGE_NAME = "package_name"
         const val REGION = "region"
         const val SCREEN = "screen"
@@ -126,7 +126,7 @@ open class BaseLogManager(
         val androidIdKv = Kv(ANDROID_ID, appPreferences.deviceIdLazy.toString())
         // Same shape as initCommonKvList, but it uses the app_version and os_version keys, adds
         // package_name and device, and fills MAC from getMacInfo instead of leaving it empty.
-        val appVersionKv = Kv(APP_VERSION2, AppCommonConfig.mParamMap["app_version"].toString())
+        val appVersionKv = Kv(APP_VERSION_SNAKE, AppCommonConfig.mParamMap["app_version"].toString())
         val bundleIdKv = Kv(BUNDLE_ID, context.packageName)
         val channelKv = Kv(CHANNEL, AppCommonConfig.mParamMap["google"].toString())
         return listOf(
@@ -145,7 +145,7 @@ open class BaseLogManager(
             Kv(NETWORK, ""),
             Kv(HOST, DomainProvider.getDomain()),
             Kv(OS_BRAND, Build.BRAND),
-            Kv(OS_VERSION2, Build.VERSION.RELEASE),
+            Kv(OS_VERSION_SNAKE, Build.VERSION.RELEASE),
             Kv(SYSTEM_VER, Build.VERSION.SDK_INT.toString()),
             Kv(SCREEN, context.getScreen()),
             Kv(UUID, appPreferences.deviceIdLazy.toString())
