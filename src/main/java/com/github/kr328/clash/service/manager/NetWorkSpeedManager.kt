@@ -136,13 +136,13 @@ class NetWorkSpeedManager(val context: Context) {
                 val uploadField = if (txBytes == TrafficStats.UNSUPPORTED.toLong()) 0L
                 else TrafficStats.getTotalTxBytes()
 
-                val downloadField0 = getSpeedValueOrigin(downloadField, false)
-                val uploadField0 = getSpeedValueOrigin(uploadField, true)
+                val downloadSpeed = getSpeedValueOrigin(downloadField, false)
+                val uploadSpeed = getSpeedValueOrigin(uploadField, true)
 
                 val downloadValue =
-                    humanReadableByteCount(downloadField0.first, true, context.resources)
-                val uploadValue = humanReadableByteCount(uploadField0.first, true, context.resources)
-                setBandWidth(downloadField0.first)
+                    humanReadableByteCount(downloadSpeed.first, true, context.resources)
+                val uploadValue = humanReadableByteCount(uploadSpeed.first, true, context.resources)
+                setBandWidth(downloadSpeed.first)
                 val (downloadValueStr, downloadUnit) = speedValueAndUnit(downloadValue)
                 val (uploadValueStr, uploadUnit) = speedValueAndUnit(uploadValue)
 
