@@ -382,7 +382,7 @@ fun alipayQRScreen(
                     // Countdown states: above 0 shows the QR and the remaining seconds, exactly 0
                     // shows the expired text at 440dp, and -1 shows the loading view over the
                     // whole white box without animation.
-                    AnimatedVisibility(payViewModel.alipayTimerCountDown.value == 0, content = ComposableSingletonsPayScreen.lambda_1)
+                    AnimatedVisibility(payViewModel.alipayTimerCountDown.value == 0, content = PayScreenTexts.alipayQrExpired)
                     if (payViewModel.alipayTimerCountDown.value == -1) {
                         Box(
                             contentAlignment = Alignment.Center,
@@ -524,7 +524,7 @@ fun weiXinQRScreen(
                 Column(
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
-                    AnimatedVisibility(payViewModel.weiXinTimerCountDown.value == 0, content = ComposableSingletonsPayScreen.lambda_2)
+                    AnimatedVisibility(payViewModel.weiXinTimerCountDown.value == 0, content = PayScreenTexts.weiXinQrExpired)
                     if (payViewModel.weiXinTimerCountDown.value==-1){
                         Box(
                             contentAlignment = Alignment.Center,
@@ -602,7 +602,7 @@ fun paypalQRScreen(
                 Column(
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
-                    AnimatedVisibility(payViewModel.paypalTimerCountDown.value == 0, content = ComposableSingletonsPayScreen.lambda_3)
+                    AnimatedVisibility(payViewModel.paypalTimerCountDown.value == 0, content = PayScreenTexts.paypalQrExpired)
                     // Unlike the other pages, the -1 placeholder here keeps the 440dp size.
                     if (payViewModel.paypalTimerCountDown.value == -1) {
                         Box(
@@ -680,7 +680,7 @@ fun payProblemScreen(currentPageIndex: MutableState<Int>,model: MainViewModel = 
                             modifier = Modifier.size(440.dp)
                         )
                     }
-                    AnimatedVisibility(model.qqScanner.value!=null, content = ComposableSingletonsPayScreen.lambda_4)
+                    AnimatedVisibility(model.qqScanner.value!=null, content = PayScreenTexts.qqScanContact)
 
                 }
             }

@@ -14,10 +14,10 @@ import androidx.tv.material3.Text
 import com.belmemex.fenlabex.tv.R
 
 /**
- * Size is applied before padding, so the 150dp vertical inset eats into the 440dp box, leaving 440
- * - 2*150 = 140dp of height for the text.
+ * Like the other two texts: a 440dp square minus 150dp padding top and bottom leaves 140dp for the
+ * centered 28sp text.
  */
-internal val PayScreenLambda1: @Composable AnimatedVisibilityScope.() -> Unit = {
+internal val PaypalQrExpiredText: @Composable AnimatedVisibilityScope.() -> Unit = {
 
     Text(
         text = stringResource(R.string.scan_pay_out), modifier = Modifier

@@ -14,10 +14,10 @@ import androidx.tv.material3.Text
 import com.belmemex.fenlabex.tv.R
 
 /**
- * Same content as PayScreenLambda1 and PayScreenLambda3, but a separate value, so editing one
+ * Same content as AlipayQrExpiredText and PaypalQrExpiredText, but a separate value, so editing one
  * leaves the others unchanged; 140dp of height remains for the text.
  */
-internal val PayScreenLambda2: @Composable AnimatedVisibilityScope.() -> Unit = {
+internal val WeiXinQrExpiredText: @Composable AnimatedVisibilityScope.() -> Unit = {
 
     Text(
         text = stringResource(R.string.scan_pay_out), modifier = Modifier

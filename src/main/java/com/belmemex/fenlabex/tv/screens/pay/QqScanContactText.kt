@@ -15,7 +15,7 @@ import com.belmemex.fenlabex.tv.R
  * No fixed size here, so the text takes its natural size plus 12dp above and below, adding 24dp of
  * height.
  */
-internal val PayScreenLambda4: @Composable AnimatedVisibilityScope.() -> Unit = {
+internal val QqScanContactText: @Composable AnimatedVisibilityScope.() -> Unit = {
 
     Text(
         text = stringResource(R.string.scan_contact),
