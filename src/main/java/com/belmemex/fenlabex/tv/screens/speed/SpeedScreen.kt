@@ -552,15 +552,15 @@ fun showUserExpiredDialog(mainViewModel: MainViewModel = koinViewModel(), isMode
                     },
                     modifier = Modifier.focusRequester(firstItemFocusRequester)
                 ) {
-                    ComposableSingletonsSpeedScreenKt.lambda_1(this)
+                    SpeedScreenTexts.renewLabel(this)
                 }
             },
             dismissButton = {
                 TextButton(onClick = { mainViewModel.isShowUserExpiredDialog.value = false }) {
-                    ComposableSingletonsSpeedScreenKt.lambda_2(this)
+                    SpeedScreenTexts.cancelLabel(this)
                 }
             },
-            text = ComposableSingletonsSpeedScreenKt.lambda_3,
+            text = SpeedScreenTexts.vipExpiredText,
         )
     }
 }

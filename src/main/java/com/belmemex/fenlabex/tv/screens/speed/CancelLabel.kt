@@ -11,7 +11,7 @@ import com.belmemex.fenlabex.tv.R
  * This is the cacel label for a row-scoped slot. It is stored once so every recomposition reuses
  * one lambda instance.
  */
-internal val ComposableSingletonsSpeedScreenKtLambda2: @Composable RowScope.() -> Unit = {
+internal val CancelLabel: @Composable RowScope.() -> Unit = {
     Text(
         text = stringResource(
             R.string.cacel,

@@ -9,7 +9,7 @@ import com.belmemex.fenlabex.tv.R
 /**
  * Unlike the other two, this one has no RowScope receiver. Its text is always white.
  */
-internal val ComposableSingletonsSpeedScreenKtLambda3: @Composable () -> Unit = {
+internal val VipExpiredText: @Composable () -> Unit = {
     Text(
         text = stringResource(
             R.string.vip_expied,
