@@ -10,14 +10,14 @@ import androidx.tv.material3.Text
 import com.belmemex.fenlabex.tv.R
 
 /**
- * Same confirm label as PhoneLoginScreenLambda4 but at 15sp, and it also needs Row content.
+ * The RowScope receiver means this can only be called inside Row content, such as a button's
+ * label.
  */
 @Composable
-internal fun RowScope.PhoneLoginScreenLambda7() {
+internal fun RowScope.ConfirmLabel() {
     Text(
         text = stringResource(R.string.confirm),
-        color = Color.White,
-        fontSize = 15.sp,
+        color = Color.White, fontSize = 35.sp,
         textAlign = TextAlign.Center
     )
 }

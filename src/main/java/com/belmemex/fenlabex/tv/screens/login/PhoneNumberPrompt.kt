@@ -8,7 +8,7 @@ import androidx.tv.material3.Text
 import com.belmemex.fenlabex.tv.R
 
 @Composable
-internal fun PhoneLoginScreenLambda2() {
+internal fun PhoneNumberPrompt() {
     // The secondary colour follows the active Material colour scheme instead of a fixed colour.
     Text(
         text = stringResource(R.string.please_input_phone_code),

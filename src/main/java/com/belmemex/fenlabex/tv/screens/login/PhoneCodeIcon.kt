@@ -9,7 +9,7 @@ import androidx.compose.ui.unit.dp
 import com.belmemex.fenlabex.tv.R
 
 @Composable
-internal fun PhoneLoginScreenLambda1() {
+internal fun PhoneCodeIcon() {
     // The null contentDescription makes accessibility services skip this icon.
     Image(
         painter = painterResource(id = R.drawable.icon_phone_code),

@@ -8,7 +8,7 @@ import androidx.tv.material3.Text
 import com.belmemex.fenlabex.tv.R
 
 @Composable
-internal fun PhoneLoginScreenLambda5() {
+internal fun VerificationCodeHint() {
     // This is 12sp hint text in the theme's secondary colour, much smaller than the 35sp
     // phone-code prompt.
     Text(

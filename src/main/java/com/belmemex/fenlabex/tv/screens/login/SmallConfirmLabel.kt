@@ -10,14 +10,14 @@ import androidx.tv.material3.Text
 import com.belmemex.fenlabex.tv.R
 
 /**
- * The RowScope receiver means this can only be called inside Row content, such as a button's
- * label.
+ * Same confirm label as ConfirmLabel but at 15sp, and it also needs Row content.
  */
 @Composable
-internal fun RowScope.PhoneLoginScreenLambda4() {
+internal fun RowScope.SmallConfirmLabel() {
     Text(
         text = stringResource(R.string.confirm),
-        color = Color.White, fontSize = 35.sp,
+        color = Color.White,
+        fontSize = 15.sp,
         textAlign = TextAlign.Center
     )
 }

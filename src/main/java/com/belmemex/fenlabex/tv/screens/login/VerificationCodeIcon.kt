@@ -9,7 +9,7 @@ import androidx.compose.ui.unit.dp
 import com.belmemex.fenlabex.tv.R
 
 @Composable
-internal fun PhoneLoginScreenLambda6() {
+internal fun VerificationCodeIcon() {
     // The fixed 20dp box overrides the drawable's intrinsic size, and the null contentDescription
     // keeps it unannounced.
     Image(

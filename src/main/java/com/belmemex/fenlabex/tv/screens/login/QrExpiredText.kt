@@ -18,7 +18,7 @@ import com.belmemex.fenlabex.tv.R
  * with that animation.
  */
 @Composable
-internal fun AnimatedVisibilityScope.ScannerLoginScreenLambda1() {
+internal fun AnimatedVisibilityScope.QrExpiredText() {
     // Vertical padding of 120dp inside the 440dp size leaves 200dp of height for the text.
     Text(
         text = stringResource(R.string.scan_time_out),

@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.dp
 import com.belmemex.fenlabex.tv.R
 
 @Composable
-internal fun PhoneLoginScreenLambda3() {
+internal fun PhoneIcon() {
     // This icon is focusable, unlike the phone-code icon, so D-pad focus can land on it without
     // any click handler.
     Image(
