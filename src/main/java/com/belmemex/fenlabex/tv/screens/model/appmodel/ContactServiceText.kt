@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.sp
 import com.belmemex.fenlabex.tv.R
 
 @Composable
-internal fun BoxScope.AppModelScreenLambda1() {
+internal fun BoxScope.ContactServiceText() {
     val s = stringResource( id=R.string.contact_service1)
     // Full width gives the text the whole box to centre in; without it, TextAlign.Center would
     // have no visible effect.

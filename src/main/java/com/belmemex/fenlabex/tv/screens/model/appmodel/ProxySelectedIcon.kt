@@ -6,7 +6,7 @@ import coil.compose.AsyncImage
 import com.belmemex.fenlabex.tv.R
 
 @Composable
-internal fun AnimatedVisibilityScope.AppModelScreenLambda2() {
+internal fun AnimatedVisibilityScope.ProxySelectedIcon() {
   // A null description leaves this selection icon unannounced by accessibility services.
   AsyncImage(model = R.drawable.icon_proxy_select, contentDescription = null)
 }
