@@ -19,37 +19,37 @@ import dev.pelnerix.jetmagic.models.ComposableResource
 interface JetmagicAction : BaseApplicationAction {
     fun initJetmagic() = withAction {
         initializeJetmagic(this)
-        val lambdas = `ComposableSingletons$JetmagicActionKt`
+        val lambdas = JetmagicRenderers
         crm.addComposableResources(
             listOf(
-                ComposableResource("mainScreen", onRender = lambdas.lambda_1),
-                ComposableResource("main", onRender = lambdas.lambda_2),
-                ComposableResource("loginScreen", onRender = lambdas.lambda_3),
-                ComposableResource("login", LoginViewModel::class.java, onRender = lambdas.lambda_4),
-                ComposableResource("modelScreen", onRender = lambdas.lambda_5),
-                ComposableResource("model", ModelSelectViewModel::class.java, onRender = lambdas.lambda_6),
-                ComposableResource("appModelScreen", onRender = lambdas.lambda_7),
-                ComposableResource("appModel", AppModelViewModel::class.java, onRender = lambdas.lambda_8),
-                ComposableResource("bootScreen", onRender = lambdas.lambda_9),
-                ComposableResource("boot", BootViewModel::class.java, onRender = lambdas.lambda_10),
-                ComposableResource("accountScreen", onRender = lambdas.lambda_11),
-                ComposableResource("account", AccountViewModel::class.java, onRender = lambdas.lambda_12),
-                ComposableResource("aboutScreen", onRender = lambdas.lambda_13),
-                ComposableResource("about", AboutViewModel::class.java, onRender = lambdas.lambda_14),
-                ComposableResource("followScreen", onRender = lambdas.lambda_15),
-                ComposableResource("follow", onRender = lambdas.lambda_16),
-                ComposableResource("splashScreen", onRender = lambdas.lambda_17),
-                ComposableResource("splash", onRender = lambdas.lambda_18),
-                ComposableResource("payScreen", onRender = lambdas.lambda_19),
-                ComposableResource("pay", PayViewModel::class.java, onRender = lambdas.lambda_20),
-                ComposableResource("webScreen", onRender = lambdas.lambda_21),
-                ComposableResource("web", onRender = lambdas.lambda_22),
-                ComposableResource("phoneCodeScreen", onRender = lambdas.lambda_23),
-                ComposableResource("phoneCode", onRender = lambdas.lambda_24),
-                ComposableResource("contactScreen", onRender = lambdas.lambda_25),
-                ComposableResource("contact", onRender = lambdas.lambda_26),
-                ComposableResource("lineScreen", onRender = lambdas.lambda_27),
-                ComposableResource("line", LineScreenViewModel::class.java, onRender = lambdas.lambda_28)
+                ComposableResource("mainScreen", onRender = lambdas.mainScreenHandler),
+                ComposableResource("main", onRender = lambdas.mainHandler),
+                ComposableResource("loginScreen", onRender = lambdas.loginScreenHandler),
+                ComposableResource("login", LoginViewModel::class.java, onRender = lambdas.loginHandler),
+                ComposableResource("modelScreen", onRender = lambdas.modelScreenHandler),
+                ComposableResource("model", ModelSelectViewModel::class.java, onRender = lambdas.modelHandler),
+                ComposableResource("appModelScreen", onRender = lambdas.appModelScreenHandler),
+                ComposableResource("appModel", AppModelViewModel::class.java, onRender = lambdas.appModelHandler),
+                ComposableResource("bootScreen", onRender = lambdas.bootScreenHandler),
+                ComposableResource("boot", BootViewModel::class.java, onRender = lambdas.bootHandler),
+                ComposableResource("accountScreen", onRender = lambdas.accountScreenHandler),
+                ComposableResource("account", AccountViewModel::class.java, onRender = lambdas.accountHandler),
+                ComposableResource("aboutScreen", onRender = lambdas.aboutScreenHandler),
+                ComposableResource("about", AboutViewModel::class.java, onRender = lambdas.aboutHandler),
+                ComposableResource("followScreen", onRender = lambdas.followScreenHandler),
+                ComposableResource("follow", onRender = lambdas.followHandler),
+                ComposableResource("splashScreen", onRender = lambdas.splashScreenHandler),
+                ComposableResource("splash", onRender = lambdas.splashHandler),
+                ComposableResource("payScreen", onRender = lambdas.payScreenHandler),
+                ComposableResource("pay", PayViewModel::class.java, onRender = lambdas.payHandler),
+                ComposableResource("webScreen", onRender = lambdas.webScreenHandler),
+                ComposableResource("web", onRender = lambdas.webHandler),
+                ComposableResource("phoneCodeScreen", onRender = lambdas.selectPhoneCodeScreenHandler),
+                ComposableResource("phoneCode", onRender = lambdas.selectPhoneCodeHandler),
+                ComposableResource("contactScreen", onRender = lambdas.contactScreenHandler),
+                ComposableResource("contact", onRender = lambdas.contactHandler),
+                ComposableResource("lineScreen", onRender = lambdas.lineScreenHandler),
+                ComposableResource("line", LineScreenViewModel::class.java, onRender = lambdas.lineHandler)
             )
         )
     }

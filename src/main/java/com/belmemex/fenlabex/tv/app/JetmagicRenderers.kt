@@ -34,107 +34,103 @@ import dev.pelnerix.jetmagic.models.ComposableInstance
 /**
  * Composable lambdas that render each screen handler for a Jetmagic composable instance.
  */
-object `ComposableSingletons$JetmagicActionKt` {
+object JetmagicRenderers {
 
     /**
      * Each value is built once, when the object is first initialised, so every composition gets
      * the same lambda instance. A stable instance compares equal between recompositions, which
      * lets Compose skip callers that receive it as a parameter.
      */
-    internal val lambda_1: @Composable (ComposableInstance) -> Unit =
+    internal val mainScreenHandler: @Composable (ComposableInstance) -> Unit =
         @Composable { composableInstance: ComposableInstance -> MainScreenHandler(composableInstance) }
 
     /**
-     * Entries come in pairs per screen. The odd index wraps the ScreenHandler and the next even
-     * index wraps the matching Handler, as lambda_1 and lambda_2 do for Main. This pattern holds
-     * for all fourteen screens. Keep it when inserting a screen so the numbering stays readable
-     * and the neighbours keep their names.
+     * Entries come in pairs per screen. The first wraps the ScreenHandler and the next wraps the
+     * matching Handler, as mainScreenHandler and mainHandler do for Main. This pattern holds for
+     * all fourteen screens. Keep it when inserting a screen.
      */
-    internal val lambda_2: @Composable (ComposableInstance) -> Unit =
+    internal val mainHandler: @Composable (ComposableInstance) -> Unit =
         @Composable { composableInstance: ComposableInstance -> MainHandler(composableInstance) }
 
-    internal val lambda_3: @Composable (ComposableInstance) -> Unit =
+    internal val loginScreenHandler: @Composable (ComposableInstance) -> Unit =
         @Composable { composableInstance: ComposableInstance -> LoginScreenHandler(composableInstance) }
 
-    internal val lambda_4: @Composable (ComposableInstance) -> Unit =
+    internal val loginHandler: @Composable (ComposableInstance) -> Unit =
         @Composable { composableInstance: ComposableInstance -> LoginHandler(composableInstance) }
 
-    internal val lambda_5: @Composable (ComposableInstance) -> Unit =
+    internal val modelScreenHandler: @Composable (ComposableInstance) -> Unit =
         @Composable { composableInstance: ComposableInstance -> ModelScreenHandler(composableInstance) }
 
-    internal val lambda_6: @Composable (ComposableInstance) -> Unit =
+    internal val modelHandler: @Composable (ComposableInstance) -> Unit =
         @Composable { composableInstance: ComposableInstance -> ModelHandler(composableInstance) }
 
     /**
      * The nested appmodel screen follows the same pairing as its parent model screen. It gets its
-     * own pair and keys rather than reusing lambda_5 and lambda_6.
+     * own pair and keys rather than reusing modelScreenHandler and modelHandler.
      */
-    internal val lambda_7: @Composable (ComposableInstance) -> Unit =
+    internal val appModelScreenHandler: @Composable (ComposableInstance) -> Unit =
         @Composable { composableInstance: ComposableInstance -> AppModelScreenHandler(composableInstance) }
 
-    internal val lambda_8: @Composable (ComposableInstance) -> Unit =
+    internal val appModelHandler: @Composable (ComposableInstance) -> Unit =
         @Composable { composableInstance: ComposableInstance -> AppModelHandler(composableInstance) }
 
-    internal val lambda_9: @Composable (ComposableInstance) -> Unit =
+    internal val bootScreenHandler: @Composable (ComposableInstance) -> Unit =
         @Composable { composableInstance: ComposableInstance -> BootScreenHandler(composableInstance) }
 
-    internal val lambda_10: @Composable (ComposableInstance) -> Unit =
+    internal val bootHandler: @Composable (ComposableInstance) -> Unit =
         @Composable { composableInstance: ComposableInstance -> BootHandler(composableInstance) }
 
-    internal val lambda_11: @Composable (ComposableInstance) -> Unit =
+    internal val accountScreenHandler: @Composable (ComposableInstance) -> Unit =
         @Composable { composableInstance: ComposableInstance -> AccountScreenHandler(composableInstance) }
 
-    internal val lambda_12: @Composable (ComposableInstance) -> Unit =
+    internal val accountHandler: @Composable (ComposableInstance) -> Unit =
         @Composable { composableInstance: ComposableInstance -> AccountHandler(composableInstance) }
 
-    internal val lambda_13: @Composable (ComposableInstance) -> Unit =
+    internal val aboutScreenHandler: @Composable (ComposableInstance) -> Unit =
         @Composable { composableInstance: ComposableInstance -> AboutScreenHandler(composableInstance) }
 
-    internal val lambda_14: @Composable (ComposableInstance) -> Unit =
+    internal val aboutHandler: @Composable (ComposableInstance) -> Unit =
         @Composable { composableInstance: ComposableInstance -> AboutHandler(composableInstance) }
 
-    internal val lambda_15: @Composable (ComposableInstance) -> Unit =
+    internal val followScreenHandler: @Composable (ComposableInstance) -> Unit =
         @Composable { composableInstance: ComposableInstance -> FollowScreenHandler(composableInstance) }
 
-    internal val lambda_16: @Composable (ComposableInstance) -> Unit =
+    internal val followHandler: @Composable (ComposableInstance) -> Unit =
         @Composable { composableInstance: ComposableInstance -> FollowHandler(composableInstance) }
 
-    internal val lambda_17: @Composable (ComposableInstance) -> Unit =
+    internal val splashScreenHandler: @Composable (ComposableInstance) -> Unit =
         @Composable { composableInstance: ComposableInstance -> SplashScreenHandler(composableInstance) }
 
-    internal val lambda_18: @Composable (ComposableInstance) -> Unit =
+    internal val splashHandler: @Composable (ComposableInstance) -> Unit =
         @Composable { composableInstance: ComposableInstance -> SplashHandler(composableInstance) }
 
-    internal val lambda_19: @Composable (ComposableInstance) -> Unit =
+    internal val payScreenHandler: @Composable (ComposableInstance) -> Unit =
         @Composable { composableInstance: ComposableInstance -> PayScreenHandler(composableInstance) }
 
-    internal val lambda_20: @Composable (ComposableInstance) -> Unit =
+    internal val payHandler: @Composable (ComposableInstance) -> Unit =
         @Composable { composableInstance: ComposableInstance -> PayHandler(composableInstance) }
 
-    internal val lambda_21: @Composable (ComposableInstance) -> Unit =
+    internal val webScreenHandler: @Composable (ComposableInstance) -> Unit =
         @Composable { composableInstance: ComposableInstance -> WebScreenHandler(composableInstance) }
 
-    internal val lambda_22: @Composable (ComposableInstance) -> Unit =
+    internal val webHandler: @Composable (ComposableInstance) -> Unit =
         @Composable { composableInstance: ComposableInstance -> WebHandler(composableInstance) }
 
-    internal val lambda_23: @Composable (ComposableInstance) -> Unit =
+    internal val selectPhoneCodeScreenHandler: @Composable (ComposableInstance) -> Unit =
         @Composable { composableInstance: ComposableInstance -> SelectPhoneCodeScreenHandler(composableInstance) }
 
-    internal val lambda_24: @Composable (ComposableInstance) -> Unit =
+    internal val selectPhoneCodeHandler: @Composable (ComposableInstance) -> Unit =
         @Composable { composableInstance: ComposableInstance -> SelectPhoneCodeHandler(composableInstance) }
 
-    internal val lambda_25: @Composable (ComposableInstance) -> Unit =
+    internal val contactScreenHandler: @Composable (ComposableInstance) -> Unit =
         @Composable { composableInstance: ComposableInstance -> ContactScreenHandler(composableInstance) }
 
-    internal val lambda_26: @Composable (ComposableInstance) -> Unit =
+    internal val contactHandler: @Composable (ComposableInstance) -> Unit =
         @Composable { composableInstance: ComposableInstance -> ContactHandler(composableInstance) }
 
-    internal val lambda_27: @Composable (ComposableInstance) -> Unit =
+    internal val lineScreenHandler: @Composable (ComposableInstance) -> Unit =
         @Composable { composableInstance: ComposableInstance -> LineScreenHandler(composableInstance) }
 
-    /**
-     * A new entry continues at lambda_29.
-     */
-    internal val lambda_28: @Composable (ComposableInstance) -> Unit =
+    internal val lineHandler: @Composable (ComposableInstance) -> Unit =
         @Composable { composableInstance: ComposableInstance -> LineHandler(composableInstance) }
 }
