@@ -170,7 +170,7 @@ fun AboutScreen(settingFocusRequester: FocusRequester, aboutViewModel : AboutVie
                                 .onFocusChanged { if (it.isFocused) clickIndex = 0 }
                                 .size(280.dp, 90.dp),
                         ){
-                            aboutContent1()
+                            aboutClearCacheLabel()
                         }
 
                         // Only a language of exactly "en" gets the English page. Any other value,
@@ -203,7 +203,7 @@ fun AboutScreen(settingFocusRequester: FocusRequester, aboutViewModel : AboutVie
                                 .onFocusChanged { if (it.isFocused) clickIndex = 1 }
                                 .size(280.dp, 90.dp),
                         ) {
-                            aboutContent2()
+                            aboutServiceLabel()
                         }
                     }
 
@@ -249,7 +249,7 @@ fun AboutScreen(settingFocusRequester: FocusRequester, aboutViewModel : AboutVie
                                 .onFocusChanged { if (it.isFocused) clickIndex = 3 }
                                 .size(280.dp, 90.dp),
                         ){
-                            aboutContent4()
+                            aboutPrivacyLabel()
                         }
                     }
                 }

@@ -8,15 +8,15 @@ import androidx.compose.ui.focus.FocusRequester
 
 /** Label of the clear-cache item (index 0). */
 @Composable
-internal fun BoxScope.aboutContent1() = ComposableSingletons.AboutScreenLambdas.lambda_1(this)
+internal fun BoxScope.aboutClearCacheLabel() = ComposableSingletons.AboutScreenLabels.clearCacheLabel(this)
 
 /** Label of the terms-of-service item (index 1). */
 @Composable
-internal fun BoxScope.aboutContent2() = ComposableSingletons.AboutScreenLambdas.lambda_2(this)
+internal fun BoxScope.aboutServiceLabel() = ComposableSingletons.AboutScreenLabels.serviceLabel(this)
 
 /** Label of the privacy item (index 3). */
 @Composable
-internal fun BoxScope.aboutContent4() = ComposableSingletons.AboutScreenLambdas.lambda_4(this)
+internal fun BoxScope.aboutPrivacyLabel() = ComposableSingletons.AboutScreenLabels.privacyLabel(this)
 
 /**
  * The upload-log item (index 2), shown once debug mode is on; it shares [clickIndexState] and

@@ -19,13 +19,13 @@ import com.belmemex.fenlabex.tv.R
  */
 internal object ComposableSingletons {
 
-    internal object AboutScreenLambdas {
+    internal object AboutScreenLabels {
 
         /**
          * All four labels share one style: white, centred 32sp text filling its box with 20dp
          * vertical padding. A style change must be made in each.
          */
-        internal val lambda_1: @Composable BoxScope.() -> Unit = {
+        internal val clearCacheLabel: @Composable BoxScope.() -> Unit = {
             Text(
                 text = stringResource(id = R.string.clear_cache),
                 color = Color.White,
@@ -35,7 +35,7 @@ internal object ComposableSingletons {
             )
         }
 
-        internal val lambda_2: @Composable BoxScope.() -> Unit = {
+        internal val serviceLabel: @Composable BoxScope.() -> Unit = {
             Text(
                 text = stringResource(id = R.string.service),
                 color = Color.White,
@@ -45,7 +45,7 @@ internal object ComposableSingletons {
             )
         }
 
-        internal val lambda_3: @Composable BoxScope.() -> Unit = {
+        internal val uploadLogLabel: @Composable BoxScope.() -> Unit = {
             Text(
                 text = stringResource(id = R.string.upload_log),
                 color = Color.White,
@@ -55,7 +55,7 @@ internal object ComposableSingletons {
             )
         }
 
-        internal val lambda_4: @Composable BoxScope.() -> Unit = {
+        internal val privacyLabel: @Composable BoxScope.() -> Unit = {
             Text(
                 text = stringResource(id = R.string.privacy),
                 color = Color.White,
