@@ -17,8 +17,8 @@ import com.belmemex.fenlabex.tv.R
  */
 internal object ComposableSingletons {
 
-    internal val rowContent: @Composable RowScope.() -> Unit =
-        ComposableSingletonsRowContent.instance
+    internal val confirmText: @Composable RowScope.() -> Unit =
+        ConfirmLabel.instance
 
     internal val cancelText: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.cacel))

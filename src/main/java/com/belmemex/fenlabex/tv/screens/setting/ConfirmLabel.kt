@@ -10,7 +10,7 @@ import com.belmemex.fenlabex.tv.R
  * The confirm-button label beside ComposableSingletons.cancelText, held once so every
  * recomposition passes the same lambda.
  */
-internal object ComposableSingletonsRowContent {
+internal object ConfirmLabel {
     val instance: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.confirm))
     }
