@@ -268,7 +268,7 @@ fun LineItem(index: Int, line: Line, mainViewModel: MainViewModel, modifier: Mod
             Spacer(modifier = Modifier.weight(1f))
             
             AnimatedVisibility(visible = mainViewModel.currentLine.value != null && line.id == mainViewModel.currentLine.value?.id) {
-                ComposableSingletonsLineScreen.lambda1(this)
+                LineScreenIcons.selectedIcon(this)
             }
         }
     }

@@ -9,12 +9,12 @@ import androidx.compose.ui.unit.dp
 import coil.compose.AsyncImage
 import com.belmemex.fenlabex.tv.R
 
-internal object ComposableSingletonsLineScreen {
+internal object LineScreenIcons {
     /**
      * Held in an object, so every use shares one lambda instance; draws ic_selected at a fixed
      * 37.31 by 26.77 dp.
      */
-    val lambda1: @Composable AnimatedVisibilityScope.() -> Unit =
+    val selectedIcon: @Composable AnimatedVisibilityScope.() -> Unit =
         {
             AsyncImage(
                 model = R.drawable.ic_selected,
