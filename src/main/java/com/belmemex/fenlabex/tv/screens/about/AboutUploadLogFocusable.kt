@@ -25,7 +25,7 @@ class AboutUploadLogFocusable(
 ) {
     @Composable
     operator fun invoke(
-        p1: AnimatedVisibilityScope
+        visibilityScope: AnimatedVisibilityScope
     ) {
         val dosomething = {
             aboutViewModel.uploadLog()

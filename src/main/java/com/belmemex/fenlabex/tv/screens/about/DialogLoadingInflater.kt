@@ -14,8 +14,8 @@ object DialogLoadingInflater : (
         Boolean
 ) -> DialogLoadingBinding {
     override fun invoke(
-        p1: LayoutInflater,
-        p2: ViewGroup?,
-        p3: Boolean
-    ): DialogLoadingBinding = DialogLoadingBinding.inflate(p1, p2, p3)
+        inflater: LayoutInflater,
+        parent: ViewGroup?,
+        attachToParent: Boolean
+    ): DialogLoadingBinding = DialogLoadingBinding.inflate(inflater, parent, attachToParent)
 }

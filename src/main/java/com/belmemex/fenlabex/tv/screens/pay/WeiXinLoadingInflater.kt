@@ -10,10 +10,10 @@ import com.belmemex.fenlabex.tv.databinding.DialogLoadingBinding
  */
 object WeiXinLoadingInflater : (LayoutInflater, ViewGroup?, Boolean) -> DialogLoadingBinding {
     override fun invoke(
-        p1: LayoutInflater,
-        p2: ViewGroup?,
-        p3: Boolean,
+        inflater: LayoutInflater,
+        parent: ViewGroup?,
+        attachToParent: Boolean,
     ): DialogLoadingBinding {
-        return DialogLoadingBinding.inflate(p1, p2, p3)
+        return DialogLoadingBinding.inflate(inflater, parent, attachToParent)
     }
 }

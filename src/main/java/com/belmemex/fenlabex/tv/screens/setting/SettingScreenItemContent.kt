@@ -32,11 +32,11 @@ import com.belmemex.fenlabex.tv.utils.FocusableItem
 class SettingScreenItemContent(val items:List<SettingItem>,val settingViewModel: SettingViewModel,val settingFocusRequester: FocusRequester,val currentPageIndexState: MutableState<Int>,val focusRequester: FocusRequester,val context: Context) {
     @Composable
     operator fun invoke(
-        p1: TvLazyGridItemScope,
-        p2: Int
+        itemScope: TvLazyGridItemScope,
+        index: Int
     ) {
 
-        val  item=items[p2]
+        val  item=items[index]
         // One tint shared by icon and text, starting translucent light grey and handed to the
         // focus handler.
         val itemColors=remember { mutableStateOf(Color(0x60EEEEEE))  }
@@ -60,7 +60,7 @@ class SettingScreenItemContent(val items:List<SettingItem>,val settingViewModel:
 
         // Shadows the constructor's focusRequester; keyed on it and the index, so the key handler
         // is rebuilt when either changes.
-        val focusRequester=remember(focusRequester,p2){ settingItemKeyEvent(p2,focusRequester)}
+        val focusRequester=remember(focusRequester,index){ settingItemKeyEvent(index,focusRequester)}
 
         FocusableItem(onClick = onSwitchChange, modifier =  modifiers.focusProperties(focusProperties).onPreviewKeyEvent (focusRequester)){
 

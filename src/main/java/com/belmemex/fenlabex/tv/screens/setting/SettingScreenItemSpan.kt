@@ -4,11 +4,11 @@ import androidx.tv.foundation.lazy.grid.TvGridItemSpan
 import androidx.tv.foundation.lazy.grid.TvLazyGridItemSpanScope
 
 class SettingScreenItemSpan(val span: (TvLazyGridItemSpanScope, index: Int, item: SettingItem) -> TvGridItemSpan,val items:List<SettingItem>):Function2<TvLazyGridItemSpanScope,Int, TvGridItemSpan>{
-    override fun invoke(p1: TvLazyGridItemSpanScope, p2: Int): TvGridItemSpan {
+    override fun invoke(scope: TvLazyGridItemSpanScope, index: Int): TvGridItemSpan {
 
         // Adapts the three-argument span lambda to the grid's (scope, index) form, looking up the
         // item by index.
-        return span(p1,p2,items[p2])
+        return span(scope,index,items[index])
 
     }
 
