@@ -81,21 +81,21 @@ class UpgradeManager(
                     outputFile.delete()
                 }
                 val url = URL(downloadUrl)
-                val c = url.openConnection() as HttpURLConnection
+                val connection = url.openConnection() as HttpURLConnection
                 try {
-                    c.requestMethod = "GET"
-                    c.connect()
+                    connection.requestMethod = "GET"
+                    connection.connect()
 
                     FileOutputStream(outputFile).use { fos ->
-                        c.getInputStream().use { `is`: InputStream ->
+                        connection.getInputStream().use { input: InputStream ->
 
-                            val totalLength = c.contentLength.toFloat()
+                            val totalLength = connection.contentLength.toFloat()
 
                             var count: Int
                             val buffer = ByteArray(1024)
                             var total = 0f
 
-                            while ((`is`.read(buffer).also { count = it }) != -1) {
+                            while ((input.read(buffer).also { count = it }) != -1) {
                                 fos.write(buffer, 0, count)
                                 total += count
                                 val progress = total * 100 / totalLength
@@ -103,11 +103,11 @@ class UpgradeManager(
                                 if (totalLength > 0) publishProgress(progress.toInt())
                             }
                             fos.close()
-                            `is`.close()
+                            input.close()
                         }
                     }
                 } finally {
-                    c.disconnect()
+                    connection.disconnect()
                 }
 
                 openNewVersion(outputFile.path)
