@@ -123,13 +123,13 @@ interface InitDataAction : BaseApplicationAction {
                 // Sent from the IO thread only after the whole list is built.
                 RxBus.send(UpdateAppModelListEvent(LoadingType.SUCCESS))
                 val time2 = System.currentTimeMillis()
-                val tt = time2 - startTime
-                Timber.tag("testloadChannels").d("in total time:" + tt)
+                val elapsedMs = time2 - startTime
+                Timber.tag("testloadChannels").d("in total time:" + elapsedMs)
             }
 
             val time2 = System.currentTimeMillis()
-            val tt = time2 - time1
-            Timber.tag("testloadChannels").d("out total time:" + tt)
+            val elapsedMs = time2 - time1
+            Timber.tag("testloadChannels").d("out total time:" + elapsedMs)
         }
     }
 
