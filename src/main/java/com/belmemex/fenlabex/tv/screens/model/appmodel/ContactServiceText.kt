@@ -13,11 +13,10 @@ import com.belmemex.fenlabex.tv.R
 
 @Composable
 internal fun BoxScope.ContactServiceText() {
-    val s = stringResource( id=R.string.contact_service1)
     // Full width gives the text the whole box to centre in; without it, TextAlign.Center would
     // have no visible effect.
     Text(modifier = Modifier.fillMaxWidth(),
-        text = s, 
+        text = stringResource( id=R.string.contact_service1), 
         color = MaterialTheme.colorScheme.primary, 
         fontSize = 32.sp, 
         textAlign = TextAlign.Center
