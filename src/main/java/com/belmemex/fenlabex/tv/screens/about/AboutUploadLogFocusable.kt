@@ -27,10 +27,10 @@ class AboutUploadLogFocusable(
     operator fun invoke(
         visibilityScope: AnimatedVisibilityScope
     ) {
-        val dosomething = {
+        val uploadLog = {
             aboutViewModel.uploadLog()
         }
-        FocusableItem(dosomething,modifier=Modifier
+        FocusableItem(uploadLog,modifier=Modifier
             .then(
                 if (selectedIndex.value == 2) {
                     Modifier.focusRequester(aboutFocusRequester)
