@@ -107,7 +107,7 @@ fun FocusableItem(
 }
 
 @Composable
-fun FocusableItem2(
+fun UnstretchedFocusableItem(
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
     focusScale: Float = 1.1f,

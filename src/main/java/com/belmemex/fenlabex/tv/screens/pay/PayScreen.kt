@@ -51,7 +51,7 @@ import com.belmemex.fenlabex.tv.screens.login.Title
 import com.belmemex.fenlabex.tv.screens.main.MainViewModel
 import com.belmemex.fenlabex.tv.screens.shop.ShopViewModel
 import com.belmemex.fenlabex.tv.utils.FocusableItem
-import com.belmemex.fenlabex.tv.utils.FocusableItem2
+import com.belmemex.fenlabex.tv.utils.UnstretchedFocusableItem
 import com.belmemex.fenlabex.tv.utils.disableVerticalPointerInputScroll
 import dev.pelnerix.jetmagic.navigation.navman
 import kotlinx.coroutines.delay
@@ -424,7 +424,7 @@ fun alipayQRScreen(
             // Toggling sets the countdown to -1 before asking for a new Alipay QR. That hides the
             // old code, shows the full-size placeholder and halts the tick loop until the new
             // order sets a fresh count.
-            FocusableItem2(
+            UnstretchedFocusableItem(
                 modifier = Modifier
                     .focusRequester(focusRequester)
                     .then(
