@@ -120,10 +120,10 @@ fun SpeedScreen(
     val connectionState =
         model.connectionStateData.observeAsState(ConnectStatus.DISCONNECTED)
 
-    val size1 = remember {
+    val connectViewSize = remember {
         mutableStateOf(380.dp)
     }
-    val selected1 = remember {
+    val connectViewFocused = remember {
         mutableStateOf(false)
     }
 
@@ -293,10 +293,10 @@ fun SpeedScreen(
                 })
                 .onFocusChanged {
                     Timber.tag("TestScreen").d("isFocused: ${it.isFocused}")
-                    selected1.value = it.isFocused
+                    connectViewFocused.value = it.isFocused
                     // The focused size is 380 dp × 1.2 = 456 dp. animateContentSize sits before
                     // size(), so the change is animated.
-                    size1.value = if (it.isFocused) 380.dp * 1.2f else 380.dp
+                    connectViewSize.value = if (it.isFocused) 380.dp * 1.2f else 380.dp
                 }
                 .focusProperties {
                     Timber.tag("TestScreen").d("SpeedScreen currentPageIndex:${currentPageIndexState.value}}")
@@ -306,10 +306,10 @@ fun SpeedScreen(
                 }
                 .focusable()
                 .animateContentSize()
-                .size(size1.value)
+                .size(connectViewSize.value)
             ,
             connectStatus = connectionState,
-            isConnectViewFocus =selected1,
+            isConnectViewFocus =connectViewFocused,
         )
         Spacer(modifier = Modifier.height(100.dp))
 
