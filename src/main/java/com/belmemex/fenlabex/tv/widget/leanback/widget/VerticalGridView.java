@@ -21,16 +21,16 @@ public class VerticalGridView extends BaseGridView {
 
     public VerticalGridView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // This runs after super so f8 exists, and before a2 so the XML values are applied
+        // This runs after super so f8 exists, and before initAttributes so the XML values are applied
         // afterwards.
         this.f8.c5(1);
-        a2(context, attrs);
+        initAttributes(context, attrs);
     }
 
     /**
      * Reads the grid attributes from XML.
      */
-    protected void a2(Context context, AttributeSet attrs) {
+    protected void initAttributes(Context context, AttributeSet attrs) {
         T1(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.lbVerticalGridView);
         setColumnWidth(a);
