@@ -44,14 +44,14 @@ public class VerticalLoadMoreGridView extends VerticalGridView {
     public VerticalLoadMoreGridView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
-        initAttributes2(context, attrs);
+        initLoadMoreAttributes(context, attrs);
     }
 
     /**
      * Index 1 feeds loadMoreEnabled and index 0 feeds loadMoreAtStart. Recycling in finally
      * returns the array even if a read throws.
      */
-    private void initAttributes2(Context context, AttributeSet attrs) {
+    private void initLoadMoreAttributes(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.lbLoadMoreGridView);
         try {
             this.loadMoreEnabled = a.getBoolean(1, false);
