@@ -78,11 +78,11 @@ public class BootFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public View N0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_boot, viewGroup, false);
-        loadingText = (TextView) inflate.findViewById(R.id.loading_text);
-        connectButton = (TextView) inflate.findViewById(R.id.connect);
+        View view = layoutInflater.inflate(R.layout.fragment_boot, viewGroup, false);
+        loadingText = (TextView) view.findViewById(R.id.loading_text);
+        connectButton = (TextView) view.findViewById(R.id.connect);
         connectButton.setOnClickListener(this);
-        closeButton = (TextView) inflate.findViewById(R.id.close);
+        closeButton = (TextView) view.findViewById(R.id.close);
         closeButton.setOnClickListener(this);
         // The choice is only made here; a later ModeChangeEvent swaps the helper in
         // onMessageEvent.
@@ -100,7 +100,7 @@ public class BootFragment extends BaseFragment implements View.OnClickListener, 
             schedulePollForNetwork();
         }
 
-        return inflate;
+        return view;
     }
 
     /**
