@@ -190,15 +190,15 @@ public class BootFragment extends BaseFragment implements View.OnClickListener, 
         loadingText.setText(a0(R.string.traning));
         ApiClient.connect(-2, new ApiCallback<RspConnect>() {
             @Override
-            public void onFailure(ApiError e2) {
+            public void onFailure(ApiError error) {
                 hideProgress();
                 if (connectButton != null) {
                     connectButton.setText(R.string.start_connect);
                 }
                 // The server message replaces the text only when it is non-empty; otherwise the
                 // previous text stays.
-                if (e2 != null && !TextUtils.isEmpty(e2.getMsg()) && loadingText != null) {
-                    loadingText.setText(e2.getMsg());
+                if (error != null && !TextUtils.isEmpty(error.getMsg()) && loadingText != null) {
+                    loadingText.setText(error.getMsg());
                 }
             }
 
