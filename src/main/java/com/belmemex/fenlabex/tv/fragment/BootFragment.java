@@ -223,11 +223,11 @@ public class BootFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void E0(int i, int i2, Intent intent) {
-        super.E0(i, i2, intent);
+    public void E0(int requestCode, int resultCode, Intent intent) {
+        super.E0(requestCode, resultCode, intent);
         // Only request code 10 is forwarded to the helper; other codes are ignored.
-        if (i == 10) {
-            vpnHelper.onActivityResult(i, i2, intent);
+        if (requestCode == 10) {
+            vpnHelper.onActivityResult(requestCode, resultCode, intent);
         }
     }
 
