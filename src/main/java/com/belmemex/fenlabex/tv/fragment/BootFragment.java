@@ -226,7 +226,7 @@ public class BootFragment extends BaseFragment implements View.OnClickListener, 
     public void E0(int requestCode, int resultCode, Intent intent) {
         super.E0(requestCode, resultCode, intent);
         // Only request code 10 is forwarded to the helper; other codes are ignored.
-        if (requestCode == 10) {
+        if (requestCode == StartSSHelper.REQUEST_VPN_PERMISSION) {
             vpnHelper.onActivityResult(requestCode, resultCode, intent);
         }
     }
