@@ -121,7 +121,7 @@ public class LineActivity extends TvContainerActivity
     protected void initContent(Bundle savedInstanceState) {
         // Cached lines fill the list before loadLines answers. lineAdapter must already have been
         // created by bindViews.
-        RspLine cacheLines = (RspLine) RspBase.getCache(RspLine.class);
+        RspLine cacheLines = RspBase.getCache(RspLine.class);
         if (cacheLines != null && !CollectionUtils.isEmpty(cacheLines.lines)) {
             lineAdapter.setLines(cacheLines.lines);
         }

@@ -97,7 +97,7 @@ public class MemberActivity extends TvContainerActivity implements View.OnClickL
         // logoutButton, so bindViews must have run first.
         if (RspMisInfo.isPswLogin()) {
             logoutButton.requestFocus();
-            RspMisInfo cache = (RspMisInfo) RspBase.getCache(RspMisInfo.class);
+            RspMisInfo cache = RspBase.getCache(RspMisInfo.class);
             if (cache != null) {
                 ((TextView) findViewById(R.id.tv_id)).setText(getString(R.string.account_id2, String.valueOf(cache.fenlabex_id)));
             }
