@@ -233,19 +233,19 @@ public class DownloadService extends Service {
             File apkfile = new File(path);
 
             Uri apkFileUri = FileProvider.getUriForFile(getApplicationContext(), "com.belmemex.fenlabex.fileProvider", apkfile);
-            Intent intent1 = new Intent(Intent.ACTION_VIEW);
-            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Intent installIntent = new Intent(Intent.ACTION_VIEW);
+            installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                intent1.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                intent1.setDataAndType(
+                installIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                installIntent.setDataAndType(
                         apkFileUri,
                         "application/vnd.android.package-archive");
             } else {
-                intent1.setDataAndType(
+                installIntent.setDataAndType(
                         Uri.fromFile(apkfile),
                         "application/vnd.android.package-archive");
             }
-            return intent1;
+            return installIntent;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
