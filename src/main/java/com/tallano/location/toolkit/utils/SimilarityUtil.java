@@ -65,9 +65,9 @@ public class SimilarityUtil {
                 map_.put(_list.get(i).bssid, 1);
             }
         }
-        int th = 0;
-        int ll = 0;
-        int xx = 0;
+        int count = 0;
+        int sumX = 0;
+        int sumY = 0;
         int yy = 0;
         for (Map.Entry<String, Integer> entry : map_.entrySet()) {
             int x = 100;
@@ -78,19 +78,19 @@ public class SimilarityUtil {
             if (_map.containsKey(entry.getKey())) {
                 y = Math.abs(_map.get(entry.getKey()));
             }
-            // th counts union BSSIDs while ll and xx sum the first and second scan's values,
-            // giving the means ll_ and xx_.
-            th += 1;
-            ll += x;
-            xx += y;
+            // count is the number of union BSSIDs while sumX and sumY total the first and second
+            // scan's values, giving the means meanX and meanY.
+            count += 1;
+            sumX += x;
+            sumY += y;
         }
 
-        float ll_ = (float) ll / (float) th;
-        float xx_ = (float) xx / (float) th;
+        float meanX = (float) sumX / (float) count;
+        float meanY = (float) sumY / (float) count;
 
-        double x1 = 0;
-        double y1 = 0;
-        double x2 = 0;
+        double sumSquaresX = 0;
+        double sumSquaresY = 0;
+        double sumProducts = 0;
         for (Map.Entry<String, Integer> entry : map_.entrySet()) {
             int x = 100;
             if (map.containsKey(entry.getKey())) {
@@ -100,19 +100,19 @@ public class SimilarityUtil {
             if (_map.containsKey(entry.getKey())) {
                 y = Math.abs(_map.get(entry.getKey()));
             }
-            x1 += Math.pow((float) x - ll_, 2);
-            y1 += Math.pow((float) y - xx_, 2);
-            x2 += ((float) x - ll_) * ((float) y - xx_);
+            sumSquaresX += Math.pow((float) x - meanX, 2);
+            sumSquaresY += Math.pow((float) y - meanY, 2);
+            sumProducts += ((float) x - meanX) * ((float) y - meanY);
         }
-        double d = Math.sqrt(x1) * Math.sqrt(y1);
+        double d = Math.sqrt(sumSquaresX) * Math.sqrt(sumSquaresY);
 
-        double cos = d == 0 ? 0 : (double) x2 / d;
+        double cos = d == 0 ? 0 : (double) sumProducts / d;
 
         double angle = Math.acos(cos) * 180.0 / Math.PI;
 
         LogUtil.e("TAG_SIMI", "========================");
         LogUtil.e("TAG_SIMI", "angle:" + angle);
-        LogUtil.e("TAG_SIMI", "count:" + th);
+        LogUtil.e("TAG_SIMI", "count:" + count);
         LogUtil.e("TAG_SIMI", "cosine:" + cos);
         LogUtil.e("TAG_SIMI", "========================");
         return cos;
