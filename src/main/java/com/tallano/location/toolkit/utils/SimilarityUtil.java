@@ -202,8 +202,7 @@ public class SimilarityUtil {
             wifiObservation.bssid = wifiNetwork.getBssid();
             list.add(wifiObservation);
         }
-        double bonusSimilarity = adjustedCosineSimilarity(list, lastObservations);
-        cosineSimilarity = (float) bonusSimilarity;
+        cosineSimilarity = (float) adjustedCosineSimilarity(list, lastObservations);
         LogUtil.e("TAG_SIMI", "cos 相似度:" + cosineSimilarity);
     }
 
@@ -227,8 +226,7 @@ public class SimilarityUtil {
             wifiObservation.bssid = wifiNetwork.getBssid();
             list.add(wifiObservation);
         }
-        float bonusSimilarity = pearsonCorrelation(list, lastObservations);
-        pearsonSimilarity = bonusSimilarity;
+        pearsonSimilarity = pearsonCorrelation(list, lastObservations);
         double pearsonThreshold = 0.6;
         LogUtil.e("CONTROL_SERVICE",
                 "pearson 相似度：" + pearsonSimilarity + " 阈值：" + pearsonThreshold);
