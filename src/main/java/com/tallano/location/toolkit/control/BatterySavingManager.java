@@ -1,5 +1,5 @@
 /*
- * Contract for motion detectors: call init first, bracket monitoring with start2/stop2, and poll
+ * Contract for motion detectors: call init first, bracket monitoring with startMotionSensing/stopMotionSensing, and poll
  * isActive and getMotionScore.
  */
 package com.tallano.location.toolkit.control;
@@ -9,9 +9,9 @@ import android.content.Context;
 import com.tallano.location.toolkit.model.LocationOption;
 
 public interface BatterySavingManager {
-    void start2(int interval, int locateTimes, LocationOption locationOption);
+    void startMotionSensing(int interval, int locateTimes, LocationOption locationOption);
 
-    void stop2();
+    void stopMotionSensing();
 
     void init(Context context);
 

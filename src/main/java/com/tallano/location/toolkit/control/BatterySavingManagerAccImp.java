@@ -3,7 +3,7 @@
  * to decide whether the device is moving. onSensorChanged counts samples whose magnitude exceeds
  * 0.8 and, when 1 to 2 s have passed since the last scored sample, weights the change between the
  * two readings into a motion score. locate() turns the counts into the active flag and clears
- * them. init must run before start2, because start2 uses the SensorManager it obtains.
+ * them. init must run before startMotionSensing, because startMotionSensing uses the SensorManager it obtains.
  */
 package com.tallano.location.toolkit.control;
 
@@ -102,7 +102,7 @@ class BatterySavingManagerAccImp extends BaseController implements SensorEventLi
      * starts. Without samples, each tick therefore reports active.
      */
     @Override
-    public void start2(int interval, int locateTimes, LocationOption locationOption) {
+    public void startMotionSensing(int interval, int locateTimes, LocationOption locationOption) {
         if (locationOption == null) return;
 
         try {
@@ -122,8 +122,8 @@ class BatterySavingManagerAccImp extends BaseController implements SensorEventLi
     }
 
     @Override
-    public void stop2() {
-        // A null option means start2 never ran or got null, so there is nothing to unregister; the
+    public void stopMotionSensing() {
+        // A null option means startMotionSensing never ran or got null, so there is nothing to unregister; the
         // timer is not stopped either.
         if (locationOption == null) return;
         try {

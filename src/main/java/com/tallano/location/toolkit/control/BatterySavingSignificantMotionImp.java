@@ -1,8 +1,8 @@
 /*
- * Singleton built on the one-shot significant-motion trigger sensor. start2 arms the trigger,
+ * Singleton built on the one-shot significant-motion trigger sensor. startMotionSensing arms the trigger,
  * onTrigger records the time, and isActive stays true for 10 s after the last trigger. Android
- * disarms a trigger sensor after it fires, so start2 must be called again to detect later motion.
- * init must come first; otherwise the null sensor fields make start2 and stop2 do nothing.
+ * disarms a trigger sensor after it fires, so startMotionSensing must be called again to detect later motion.
+ * init must come first; otherwise the null sensor fields make startMotionSensing and stopMotionSensing do nothing.
  * getMotionScore always returns 0.0.
  */
 package com.tallano.location.toolkit.control;
@@ -43,13 +43,13 @@ class BatterySavingSignificantMotionImp extends TriggerEventListener implements 
     }
 
     @Override
-    public void start2(int interval, int locateTimes, LocationOption locationOption) {
+    public void startMotionSensing(int interval, int locateTimes, LocationOption locationOption) {
         if (sensorManager != null && motionSensor != null)
             sensorManager.requestTriggerSensor(this, motionSensor);
     }
 
     @Override
-    public void stop2() {
+    public void stopMotionSensing() {
         if (sensorManager != null && motionSensor != null)
             sensorManager.cancelTriggerSensor(this, motionSensor);
     }
