@@ -288,18 +288,18 @@ public class StartSSHelper implements VpnController {
     public boolean stopVpnWithCallback(final StopCallback callback) {
         Logger.info("stopVpn callback = " + callback);
         try {
-            boolean isNeddStop = false;
+            boolean stopIssued = false;
             if (service != null) {
                 int status = service.getState();
                 // Only these states issue a stop. The return value is true only when service.stop
                 // was called.
                 if (status == Constants.State.CONNECTED || status == Constants.State.CONNECTING || status == Constants.State.ERROR) {
-                    isNeddStop = true;
+                    stopIssued = true;
                     Logger.info("do call shadowsocks onDisConnected");
                     service.stop();
                 }
             }
-            if (isNeddStop) {
+            if (stopIssued) {
                 Logger.info("disconnect with callback");
                 // The no-argument Handler binds to the calling thread's Looper, so this method
                 // must run on a Looper thread. The stop result is delivered 300 ms later.
@@ -310,7 +310,7 @@ public class StartSSHelper implements VpnController {
                     listener.onStopped("");
                 }
             }
-            return isNeddStop;
+            return stopIssued;
         } catch (RemoteException e) {
             Logger.error("stop Vpn e => " + e);
         }
