@@ -82,29 +82,29 @@ public abstract class BaseService extends VpnService implements SsCallback {
     }
 
     @Override
-    public void changeState(final int s) {
-        changeState(s, null);
+    public void changeState(final int newState) {
+        changeState(newState, null);
     }
 
-    public void changeState(final int s, final String error) {
-        Logger.debug("changeState = " + s + " | msg = " + error);
+    public void changeState(final int newState, final String error) {
+        Logger.debug("changeState = " + newState + " | msg = " + error);
 
         handler.post(new Runnable() {
             @Override
             public void run() {
                 // Compared when the post runs, so two posts of the same state notify only once.
-                if (state != s) {
+                if (state != newState) {
                     IShadowsocksCallback cb = callback;
                     if (cb != null) {
                         try {
                             // Clients are told before state changes, so a call back into getState
                             // still sees the old value.
-                            cb.onStatusChanged(s);
+                            cb.onStatusChanged(newState);
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }
                     }
-                    state = s;
+                    state = newState;
                 }
             }
         });
