@@ -106,7 +106,7 @@ public class SimilarityUtil {
         }
         double d = Math.sqrt(sumSquaresX) * Math.sqrt(sumSquaresY);
 
-        double cos = d == 0 ? 0 : (double) sumProducts / d;
+        double cos = d == 0 ? 0 : sumProducts / d;
 
         double angle = Math.acos(cos) * 180.0 / Math.PI;
 
