@@ -33,9 +33,9 @@ public class NetWorkReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        String netWorkState = intent.getAction();
-        if (netWorkState.equals(ConnectivityManager.CONNECTIVITY_ACTION)
-                || netWorkState.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
+        String action = intent.getAction();
+        if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)
+                || action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
             //只有在CONNECTIVITY_CHANGE的时候才执行这个操作
             int type = getNetworkType(context);
             switch (type) {
