@@ -192,11 +192,11 @@ class BatterySavingManagerAccImp extends BaseController implements SensorEventLi
                 lastSampleTime = now;
 
                 BigDecimal b = new BigDecimal((float) t / 3000.0);
-                double v = b.setScale(2,
+                double weight = b.setScale(2,
                         BigDecimal.ROUND_HALF_UP).doubleValue();
-                motionScore = lastMotion + v * motion;
+                motionScore = lastMotion + weight * motion;
 
-                lastMotion = v * motion;
+                lastMotion = weight * motion;
             } else if (t > 2000) {
                 lastSampleTime = now;
             }
