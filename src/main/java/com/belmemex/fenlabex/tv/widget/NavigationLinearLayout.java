@@ -99,7 +99,7 @@ public class NavigationLinearLayout extends AutoLinearLayout {
         }
     }
 
-    private RelativeLayout getItemView() {
+    private RelativeLayout createItemView() {
         ColorStateList colorStateList;
         // The selected state comes first because ColorStateList uses the first matching set. The
         // empty set matches everything else.
@@ -127,7 +127,7 @@ public class NavigationLinearLayout extends AutoLinearLayout {
         // Adds or removes child views at the end until the child count equals dataList.size().
         if(dataList.size() > getChildCount()) {
             do {
-                addView(getItemView());
+                addView(createItemView());
             }while(dataList.size() > getChildCount());
         }else if(dataList.size() < getChildCount()){
             do {
