@@ -217,7 +217,7 @@ public class BootFragment extends BaseFragment implements View.OnClickListener, 
     private void openMainActivity(boolean isPayPage) {
         if (p() == null) return;
         Intent intent = new Intent(p(), MainActivity.class);
-        if (isPayPage) intent.putExtra("is_to_pay", true);
+        if (isPayPage) intent.putExtra(MainActivity.TO_PAY_EXTRA, true);
         A2(intent);
         p().finish();
     }
