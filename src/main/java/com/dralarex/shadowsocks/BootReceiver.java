@@ -16,10 +16,10 @@ public class BootReceiver extends BroadcastReceiver {
             return;
         }
         Logger.info("BootReceiver2");
-        Intent intent1 = new Intent(context, FobSs.sBootCls);
+        Intent bootIntent = new Intent(context, FobSs.sBootCls);
         // Required because a receiver context is not an activity.
-        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent1);
+        bootIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(bootIntent);
     }
 
 }
