@@ -20,7 +20,7 @@ public class FastTaskReceiver extends BroadcastReceiver {
 
     public static void startToolsProcess(Context context) {
         Intent intent = new Intent(ACTION_XP_APP_START);
-        intent.setFlags(0x00000020);
+        intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         // An explicit component delivers only to this receiver in this package.
         intent.setComponent(new ComponentName(context.getPackageName(), FastTaskReceiver.class.getName()));
         context.sendBroadcast(intent);
