@@ -16,10 +16,14 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.webkit.WebView
 import android.widget.TextView
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.TextLayoutResult
 import androidx.test.core.app.ApplicationProvider
 import com.belmemex.fenlabex.apistub.ApiStub
 import org.robolectric.Robolectric
@@ -223,6 +227,15 @@ object Host {
         if (ShadowToast.shownToastCount() > 0) out += "  [toast] " + ShadowToast.getTextOfLatestToast()
         ShadowToast.reset()
     }
+
+    /** The colours that the texts on screen reading [text] are drawn in. */
+    fun colorsOf(text: String): List<Color> = roots().flatMap { composeRoots(it) }
+        .flatMap { it.semanticsOwner.getAllSemanticsNodes(false) }
+        .filter { node -> node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
+        .map { node -> mutableListOf<TextLayoutResult>().also { node.config[SemanticsActions.GetTextLayoutResult].action?.invoke(it) }.single().layoutInput.style.color }
+
+    private fun composeRoots(view: View): List<RootForTest> =
+        if (view is RootForTest) listOf(view) else if (view is ViewGroup) (0 until view.childCount).flatMap { composeRoots(view.getChildAt(it)) } else emptyList()
 
     private fun collect(view: View, out: MutableList<String>) {
         if (view.visibility != View.VISIBLE) return

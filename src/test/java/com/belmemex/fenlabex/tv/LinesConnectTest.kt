@@ -11,6 +11,7 @@ import android.view.KeyEvent.KEYCODE_DPAD_DOWN
 import android.view.KeyEvent.KEYCODE_DPAD_LEFT
 import android.view.KeyEvent.KEYCODE_DPAD_RIGHT
 import com.belmemex.fenlabex.apistub.ApiStub
+import com.belmemex.fenlabex.tv.theme.delayRedDarkColor
 import com.fenlabex.common.AppCommonConfig
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -100,6 +101,8 @@ class LinesConnectTest {
         listOf(KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_LEFT, KEYCODE_DPAD_CENTER).forEach(Host::press)
         Host.settle(3.0)
         assertTrue(shown().contains("* Auto select"))
+        // No line answers a ping here ("--"): each is shown red, not green as the fastest.
+        assertEquals(List(4) { delayRedDarkColor }, Host.colorsOf("--"))
         Host.press(KEYCODE_DPAD_DOWN)
         Host.press(KEYCODE_DPAD_DOWN)
         val line = shown().first { it.startsWith("* ") }.removePrefix("* ")

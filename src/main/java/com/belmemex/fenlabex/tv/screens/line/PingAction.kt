@@ -17,9 +17,9 @@ interface PingAction: MainViewAction {
                 startPing(lines) { pair, current ->
                     val start = System.currentTimeMillis()
                     pair.second.pingDelay = pair.first
-                    // A delay that is not a whole number, such as 12.5, stores 0 here while
-                    // pingDelay keeps the raw text.
-                    pair.second.pingDelayValue = runCatching { pair.first.toInt() }.getOrDefault(0)
+                    // A delay that is not a whole number, such as the "--" of a failed ping, stores
+                    // null here (shown red) while pingDelay keeps the raw text.
+                    pair.second.pingDelayValue = runCatching { pair.first.toInt() }.getOrNull()
                     // Copy the measured delay onto the matching line shown on screen
                     linesState.value.find { it.id == pair.second.id }?.apply {
                         // This logs before the assignment below, so it shows the previous delay.
