@@ -16,6 +16,8 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.hardware.TriggerEvent;
+import android.hardware.TriggerEventListener;
 
 import com.tallano.location.toolkit.model.SensorData;
 import com.tallano.location.toolkit.utils.LogUtil;
@@ -93,6 +95,20 @@ public class SensorInfoManager implements SensorEventListener {
      * One Runnable instance, reused on every startRecording call.
      */
     private RecordSensorData recorder = new RecordSensorData();
+
+    /**
+     * Significant motion is a one-shot trigger sensor, which registerListener refuses: it is
+     * requested here instead, and asked again after each trigger until unregisterListeners.
+     */
+    private final TriggerEventListener motionTrigger = new TriggerEventListener() {
+        @Override
+        public void onTrigger(TriggerEvent event) {
+            synchronized (SensorInfoManager.class) {
+                motionValues[0] = event.values[0];
+            }
+            sensorManager.requestTriggerSensor(this, event.sensor);
+        }
+    };
 
     private SensorInfoManager() {
     }
@@ -177,6 +193,7 @@ public class SensorInfoManager implements SensorEventListener {
         if (sensorManager != null) {
             try {
                 sensorManager.unregisterListener(this);
+                sensorManager.cancelTriggerSensor(motionTrigger, sensorManager.getDefaultSensor(Sensor.TYPE_SIGNIFICANT_MOTION));
             } catch (Exception e) {
             }
         }
@@ -274,8 +291,8 @@ public class SensorInfoManager implements SensorEventListener {
 
     /**
      * Uses the mode at call time, so setMode must be called first. Every mode registers at
-     * SENSOR_DELAY_NORMAL, and mode 1 registers the accelerometer, magnetometer and gyroscope
-     * together.
+     * SENSOR_DELAY_NORMAL, except mode 2, which requests the significant-motion trigger; mode 1
+     * registers the accelerometer, magnetometer and gyroscope together.
      */
     public void registerListeners() {
         if (sensorManager != null) {
@@ -286,7 +303,8 @@ public class SensorInfoManager implements SensorEventListener {
             } else if(mode == 2) {
                 //SIGNIFICANT模式
                 LogUtil.e("TAG_DETECTOR","SIGNIFICANT模式");
-                sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_SIGNIFICANT_MOTION), SensorManager.SENSOR_DELAY_NORMAL);
+                Sensor motion = sensorManager.getDefaultSensor(Sensor.TYPE_SIGNIFICANT_MOTION);
+                if (motion != null) sensorManager.requestTriggerSensor(motionTrigger, motion);
             } else if(mode == 1){
                 //TRUST模式
                 LogUtil.e("TAG_DETECTOR","TRUST模式");
